@@ -1,0 +1,36 @@
+package com.cyvatix.sdk.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyvatix.sdk.inner.system.ResourceUtil;
+
+/**
+ * Dialog showing the dialog_integral layout, closed by its iv_close view.
+ */
+public class IntegralDialog extends BaseDialog {
+
+    private ImageView closeView;
+
+    private Context context2;
+
+    public IntegralDialog(Context context) {
+        super(context);
+        this.context2 = context;
+    }
+
+    @Override
+    public View createContentView() {
+        // Each call inflates a new view and repoints closeView, which BaseDialog.show() relies on.
+        View view = View.inflate(context2, ResourceUtil.getLayoutId(context2, "dialog_integral"), null);
+        closeView = (ImageView) view.findViewById(ResourceUtil.getViewId(context2, "iv_close"));
+        return view;
+    }
+
+    @Override
+    public View getCloseView() {
+        return closeView;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.cyvatix.sdk.inner.bean;
+
+/**
+ * One banner ad slot, with the same six string fields as the other ad beans in this package. Every
+ * field starts null, and setters store values as given with no checks or trimming.
+ */
+public class BannerADBean {
+
+    private String adPlatform;
+    private String codeSite;
+    private String reqId;
+    private String siteId;
+    private String sourceId;
+    private String typeId;
+
+    public String getAdPlatform() {
+        return adPlatform;
+    }
+
+    public String getCodeSite() {
+        return codeSite;
+    }
+
+    public String getReqId() {
+        return reqId;
+    }
+
+    public String getSiteId() {
+        return siteId;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setAdPlatform(String adPlatform) {
+        this.adPlatform = adPlatform;
+    }
+
+    public void setCodeSite(String codeSite) {
+        this.codeSite = codeSite;
+    }
+
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
+    }
+
+    public void setSiteId(String siteId) {
+        this.siteId = siteId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+}

@@ -1,0 +1,38 @@
+package com.cyvatix.sdk.inner.bean;
+
+import java.util.List;
+
+/**
+ * One splash ad list with its list and request ids; the list is kept by reference and may be null.
+ */
+public class SplashADList {
+
+
+    private List<SplashADBean> adList;
+    private String listId;
+    private String reqId;
+
+    public List<SplashADBean> getAdList() {
+        return adList;
+    }
+
+    public String getListId() {
+        return listId;
+    }
+
+    public String getReqId() {
+        return reqId;
+    }
+
+    public void setAdList(List<SplashADBean> adList) {
+        this.adList = adList;
+    }
+
+    public void setListId(String listId) {
+        this.listId = listId;
+    }
+
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
+    }
+}
