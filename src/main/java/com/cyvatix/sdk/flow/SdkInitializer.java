@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.cyvatix.sdk.core.SdkManager;
 import com.cyvatix.sdk.fullscreen.AdSdkManager;
 import com.cyvatix.sdk.fullscreen.FullScreenAdLoader;
@@ -160,9 +161,9 @@ public class SdkInitializer {
                                 stateData.data = object.getJSONObject("data");
 
                                 if (stateData.state.getInt("code") == 1) {
-                                    com.google.a.e gson = new com.google.a.e();
+                                    Gson gson = new Gson();
 
-                                    final Data adData = gson.a(stateData.data.toString(), Data.class);
+                                    final Data adData = gson.fromJson(stateData.data.toString(), Data.class);
 
                                     final String gameName = adData.getGameName();
 
@@ -347,7 +348,7 @@ public class SdkInitializer {
                                     }
 
                                     @Override
-                                    public void onDeniedForever() {
+                                    public void onRationaleNeeded() {
                                         Toast.makeText(activity, "请允许权限再点击下载！", Toast.LENGTH_SHORT).show();
                                     }
                                 });

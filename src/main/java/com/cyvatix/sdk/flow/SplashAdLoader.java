@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.gson.Gson;
 import com.cyvatix.sdk.fullscreen.SplashManager;
 import com.cyvatix.sdk.inner.bean.SplashADList;
 import com.cyvatix.sdk.inner.model.StateData;
@@ -90,8 +91,8 @@ public class SplashAdLoader {
                                 // Only state code 1 counts as success; any other code reports the
                                 // server's "msg" text.
                                 if (stateData.state.getInt("code") == 1) {
-                                    com.google.a.e gson = new com.google.a.e();
-                                    splashAdList = gson.a(stateData.data.toString(), SplashADList.class);
+                                    Gson gson = new Gson();
+                                    splashAdList = gson.fromJson(stateData.data.toString(), SplashADList.class);
                                     // A list with no entries is treated as a failure, so
                                     // SplashManager is only called with at least one ad.
                                     if (splashAdList == null || splashAdList.getAdList().size() <= 0) {

@@ -956,6 +956,17 @@ public class FullScreenAdLoader {
 		}
 		return instance;
 	}
+
+	/**
+	 * Keeps the callback, and the site that reloads after this show use, then hands the display
+	 * to mainHandler as message 2.
+	 */
+	public void show(String siteId, AdEventCallback callback) {
+		SdkLog.logError("id:" + siteId);
+		this.adCallback = callback;
+		this.reportTag = siteId;
+		mainHandler.sendEmptyMessage(2);
+	}
 	
 
 	// 加载下一个广告源

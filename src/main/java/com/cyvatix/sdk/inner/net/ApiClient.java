@@ -43,6 +43,10 @@ public class ApiClient {
             .hostnameVerifier(createHostnameVerifier())
             .build();
     public static final MediaType textMediaType = MediaType.parse("text/plain;charset=utf-8");
+    /**
+     * Address of the SDK's API server; runs and tests point it at the stand-in server.
+     */
+    public static String baseUrl = "https://sdk-api.example/";
 
     /**
      * Trust comes from the platform default store. Failure is rethrown unchecked, and since the
@@ -104,7 +108,7 @@ public class ApiClient {
         // Example: url "sdk/pay/query/" with gameId 42 gives "sdk/pay/query/42", which is both the
         // request path and the start of the signed text.
         String newUrl = url + sdkConfig.gameId;
-        String fullUrl = "https://sdk-api.example/" + newUrl;
+        String fullUrl = baseUrl + newUrl;
         SdkLog.logError("Url=====>" + fullUrl);
         SdkLog.logError("params=====>" + body);
         // 签名内容：地址 + 参数 + 密钥

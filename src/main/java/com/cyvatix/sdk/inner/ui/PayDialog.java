@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -22,13 +23,14 @@ import androidx.annotation.NonNull;
 
 import com.cyvatix.sdk.log.SdkLog;
 import com.cyvatix.sdk.core.SdkManager;
-import com.cyvatix.sdk.core.pay.AliPay;
-import com.cyvatix.sdk.core.pay.WechatPay;
+import com.cyvatix.sdk.flow.PayManager;
+import com.cyvatix.sdk.flow.PayOrderManager;
 import com.cyvatix.sdk.inner.callback.MessageCallback;
 import com.cyvatix.sdk.inner.config.AppConfig;
 import com.cyvatix.sdk.inner.model.StateData;
 import com.cyvatix.sdk.inner.net.ApiCallback;
 import com.cyvatix.sdk.inner.net.ApiClient;
+import com.cyvatix.sdk.inner.system.ActivityHandler;
 import com.cyvatix.sdk.inner.system.DeviceInfo;
 
 import java.io.IOException;
@@ -102,13 +104,13 @@ public class PayDialog extends Dialog implements View.OnClickListener, CompoundB
                             // WeChat needs the app installed; Alipay below is started without such
                             // a check.
                             if (DeviceInfo.isWeChatInstalled(activity)) {
-                                new WechatPay(activity, orderId, prepayId, "10", callback).startPay();
+                                new PayOrderManager(activity, orderId, prepayId, "10", callback).start3();
                             } else {
                                 Toast.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 2:
-                            new AliPay(activity, orderId, prepayId, "3", callback).startPay();
+                            new PayManager(activity, orderId, prepayId, "3", callback).startPay();
                             break;
                     }
                 } else {
@@ -273,7 +275,38 @@ public class PayDialog extends Dialog implements View.OnClickListener, CompoundB
         }
     }
 
-    protected PayDialog() {
-        super(null);
+    /**
+     * amount is in cents, as text; payTypes lists the pay codes to offer ("3", "10").
+     */
+    public PayDialog(Activity activity, String goodsDetail, String amount, ArrayList<String> payTypes, MessageCallback callback) {
+        super(activity);
+        this.activity = activity;
+        this.goodsDetail = goodsDetail;
+        this.amount = amount;
+        this.payTypes = payTypes;
+        this.callback = callback;
+        this.appConfig = SdkManager.getInstance().getSdkConfig();
+        this.handler = new PayHandler(activity);
+    }
+
+    /**
+     * 1: a result query started, so the dialog closes; 2: the payment failed; 3: it was paid.
+     */
+    private class PayHandler extends ActivityHandler {
+
+        PayHandler(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onMessage(Message msg, int what) {
+            if (what == 1) {
+                SdkManager.getInstance().dismissProgressDialog();
+            } else if (what == 2) {
+                callback.onError(-2, errorMessage);
+            } else if (what == 3) {
+                callback.onMessage(appConfig.callback.getOrderId());
+            }
+        }
     }
 }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cyvatix.sdk.inner.bean.FileBean;
 import com.cyvatix.sdk.inner.system.ResourceUtil;
 
@@ -100,9 +100,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
         if (files.get(position).getImgUrl().equals("gif")){
             // Only an image URL exactly equal to "gif" takes this chain with the extra call.
-            i_2.a(activity).a(files.get(position).getImgUrl()).i().a().a(b_2.SOURCE).a(holder.icon);
+            Glide.with(activity).load(files.get(position).getImgUrl()).asGif().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.icon);
         }else {
-            i_2.a(activity).a(files.get(position).getImgUrl()).a().a(b_2.SOURCE).a(holder.icon);
+            Glide.with(activity).load(files.get(position).getImgUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.icon);
         }
         String integral = files.get(position).getIntergral();
         holder.downloadButton.setText("下载获得" + integral + "积分");

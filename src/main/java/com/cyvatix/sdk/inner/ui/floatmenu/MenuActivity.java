@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvatix.sdk.log.SdkLog;
-import com.cyvatix.sdk.core.SdkManager;
+import com.cyvatix.sdk.api.BuoyApi;
 import com.cyvatix.sdk.dialog.IntegralDialog;
 import com.cyvatix.sdk.dialog.LevelDetailsDialog;
 import com.cyvatix.sdk.inner.bean.FileBean;
@@ -40,6 +40,7 @@ import com.cyvatix.sdk.inner.net.ApiCallback;
 import com.cyvatix.sdk.inner.net.ApiClient;
 import com.cyvatix.sdk.inner.permission.PermissionCallback;
 import com.cyvatix.sdk.inner.permission.PermissionRequest;
+import com.cyvatix.sdk.inner.system.ActivityHelper;
 import com.cyvatix.sdk.inner.system.DeviceInfo;
 import com.cyvatix.sdk.inner.system.Prefs;
 import com.cyvatix.sdk.inner.system.ResourceUtil;
@@ -228,7 +229,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         }
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        FloatMenuInit.init(this);
+        ActivityHelper.prepare(this);
         super.onCreate(savedInstanceState);
 
 
@@ -518,7 +519,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         Prefs.putBoolean2("isShow", true);
         FileBean file = files.get(position);
         sharefileTask.put(position,file);
-        SdkManager.getInstance().getSharedCache().recordDownload(MenuActivity.this,file,handler);
+        new BuoyApi().reportBuoyDownload(MenuActivity.this,file,handler);
         enqueueDownload(file, position);
     }
     protected View findViewByName(View view, String str) {

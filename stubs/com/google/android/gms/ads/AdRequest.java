@@ -1,0 +1,22 @@
+// Stand-in for this ad network SDK's class of the same name, written for this project; not the real SDK.
+package com.google.android.gms.ads;
+
+/**
+ * Carries nothing; build() and a() both make one.
+ */
+public class AdRequest {
+
+    AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

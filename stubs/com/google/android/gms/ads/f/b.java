@@ -1,0 +1,65 @@
+// Stand-in for this ad network SDK's class of the same name, written for this project; not the real SDK.
+package com.google.android.gms.ads.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Rewarded ad. a(AdRequest, d) posts its result to the main looper: an empty ad unit id fails with
+ * d.a(int), any other loads with d.a(). a(Activity, c) shows at once, posting opened, reward earned
+ * and closed to the given callback.
+ */
+public class b {
+
+    private final String adUnitId;
+
+    public b(Context context, String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void a(AdRequest request, final d loadCallback) {
+        if (loadCallback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId)) {
+                    loadCallback.a(1);
+                } else {
+                    loadCallback.a();
+                }
+            }
+        });
+    }
+
+    public void a(Activity activity, final c showCallback) {
+        if (showCallback == null) {
+            return;
+        }
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showCallback.a();
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showCallback.a(new a());
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showCallback.b();
+            }
+        });
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for this ad network SDK's class of the same name, written for this project; not the real SDK.
+package com.sigmob.windad.rewardedVideo;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.sigmob.windad.WindAdError;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * One shared instance. loadAd posts its result to the main looper and reads the listener at
+ * delivery: an empty placement id fails, any other loads. isReady answers true after that
+ * placement loaded, until it is shown. show plays at once, posting play start, play end and close
+ * to the listener set when show is called. A null or empty placement id, or showing a placement
+ * that is not ready, throws IllegalArgumentException.
+ */
+public class WindRewardedVideoAd {
+
+    private static final WindRewardedVideoAd INSTANCE = new WindRewardedVideoAd();
+
+    private final Set<String> readyPlacements = new HashSet<String>();
+    private WindRewardedVideoAdListener listener;
+
+    public static WindRewardedVideoAd sharedInstance() {
+        return INSTANCE;
+    }
+
+    public void setWindRewardedVideoAdListener(WindRewardedVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(WindRewardAdRequest request) {
+        final String placementId = request == null ? null : request.getPlacementId();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                WindRewardedVideoAdListener l = listener;
+                if (TextUtils.isEmpty(placementId)) {
+                    if (l != null) {
+                        l.onVideoAdLoadError(new WindAdError(1, "placementId is empty"), placementId);
+                    }
+                    return;
+                }
+                readyPlacements.add(placementId);
+                if (l != null) {
+                    l.onVideoAdPreLoadSuccess(placementId);
+                    l.onVideoAdLoadSuccess(placementId);
+                }
+            }
+        });
+    }
+
+    public boolean isReady(String placementId) {
+        if (TextUtils.isEmpty(placementId)) {
+            throw new IllegalArgumentException("placementId is empty");
+        }
+        return readyPlacements.contains(placementId);
+    }
+
+    public void show(Activity activity, WindRewardAdRequest request) {
+        final String placementId = request == null ? null : request.getPlacementId();
+        if (!isReady(placementId)) {
+            throw new IllegalArgumentException("placement not ready: " + placementId);
+        }
+        readyPlacements.remove(placementId);
+        final WindRewardedVideoAdListener l = listener;
+        if (l == null) {
+            return;
+        }
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onVideoAdPlayStart(placementId);
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onVideoAdPlayEnd(placementId);
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onVideoAdClosed(new WindRewardInfo(true), placementId);
+            }
+        });
+    }
+}
