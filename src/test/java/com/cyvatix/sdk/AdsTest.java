@@ -110,6 +110,7 @@ public class AdsTest extends SdkTestBase {
         awaitLoaded(2, 1);
         awaitSubmitted("list-reward", "0:req-r1", "1:req-r2");
 
+        int lists = server.calls("sdk/ad/sourceList/").size();
         Events events = new Events();
         RewardVideoLoader.getInstance(activity).show("reward-1", events);
         awaitEvent(events, "onClick");
@@ -118,8 +119,8 @@ public class AdsTest extends SdkTestBase {
         awaitNotified("sdk/ad/adWatchedNotify/", "req-r2");
 
         // After close a new round loads the site's list.
-        awaitSubmitted("list-reward-1", "0:req-rw1", "1:req-rw2");
-        assertEquals(2, RewardVideoLoader.getInstance(activity).currentType);
+        awaitCalls("sdk/ad/sourceList/", lists + 1);
+        awaitLoaded(2, 1);
     }
 
     @Test
@@ -135,6 +136,7 @@ public class AdsTest extends SdkTestBase {
         assertEquals(Arrays.asList("onLoad", "onShow", "onClick"), events.list());
         awaitNotified("sdk/ad/adShowNotify/", "req-fl2");
         awaitNotified("sdk/ad/adWatchedNotify/", "req-fl2");
+        awaitLoaded(2, 1);
     }
 
     private static RewardADBean bean(String platform, String codeSite, String reqId) {

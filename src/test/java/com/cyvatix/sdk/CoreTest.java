@@ -93,6 +93,22 @@ public class CoreTest extends SdkTestBase {
     }
 
     @Test
+    public void updateDialogShowsAtOnceWhenPermissionsAreHeld() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Events events = new Events();
+        SdkManager.getInstance().init(activity, config("1002", "secret-1002"), "", "", events);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && "1.1.0".equals(shadowOf(dialog).getTitle().toString());
+            }
+        });
+        assertTrue(events.list().isEmpty());
+    }
+
+    @Test
     public void requestsAreSignedAndCarryDeviceFields() throws Exception {
         init("1001", "secret-1001");
         String userId = SdkManager.getInstance().getSdkConfig().userId;

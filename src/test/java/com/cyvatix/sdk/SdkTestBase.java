@@ -20,6 +20,7 @@ import com.cyvatix.sdk.inner.net.ApiClient;
 import com.cyvatix.sdk.inner.ui.floatmenu.FloatMenu;
 import com.cyvatix.sdk.stub.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,19 @@ public abstract class SdkTestBase {
         }
         setStatic(AdSdkManager.class, "initialized", false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets answers still on their way land in this test rather than in the next one. */
+    @After
+    public void settle() throws Exception {
+        int calls = -1;
+        for (int quiet = 0; quiet < 10; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            int now = server.calls().size();
+            quiet = now == calls && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            calls = now;
+        }
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -330,7 +330,7 @@ public class SdkInitializer {
 
                 // A non-empty tuneConfig ends this path early. onSuccess, the float menu, ad
                 // preloading and the heartbeat are all skipped. The update dialog receives the
-                // callback instead, and is shown only from the permission grant.
+                // callback instead, and is shown once both permissions are held.
                 if (!TextUtils.isEmpty(tuneConfig)) {
                     String[] permissionsArray = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                     if (!DeviceInfo.hasAllPermissions(activity, permissionsArray)) {
@@ -352,6 +352,8 @@ public class SdkInitializer {
                                         Toast.makeText(activity, "请允许权限再点击下载！", Toast.LENGTH_SHORT).show();
                                     }
                                 });
+                    } else {
+                        SdkManager.getInstance().showUpdateDialog(editionContent, newVersion, tuneConfig, mandatoryUpdate, callback);
                     }
                     return;
                 }

@@ -153,8 +153,9 @@ public class PayDialog extends Dialog implements View.OnClickListener, CompoundB
         confirmButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         // Checked before the listener is attached, so onCheckedChanged does not run for this
-        // default.
+        // default: the selection is set with it.
         wechatCheck.setChecked(true);
+        selectedType = 1;
         wechatCheck.setOnCheckedChangeListener(this);
         aliCheck.setOnCheckedChangeListener(this);
         if (!TextUtils.isEmpty(goodsDetail)) {
