@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.cyvatix.sdk.flow.FullAdLoader;
+import com.cyvatix.sdk.flow.RewardAdLoader;
 import com.cyvatix.sdk.flow.SplashAdLoader;
 import com.cyvatix.sdk.fullscreen.FullScreenAdLoader;
 import com.cyvatix.sdk.fullscreen.RewardVideoLoader;
@@ -137,6 +138,32 @@ public class AdsTest extends SdkTestBase {
         awaitNotified("sdk/ad/adShowNotify/", "req-fl2");
         awaitNotified("sdk/ad/adWatchedNotify/", "req-fl2");
         awaitLoaded(2, 1);
+    }
+
+    @Test
+    public void kuaishouRewardAndSigmobFullPlayAndReloadTheirSite() throws Exception {
+        init("1001", "secret-1001");
+        awaitLoaded(2, 1);
+        new RewardAdLoader(activity, "reward-ks").loadRewardAd();
+        new FullAdLoader(activity, "full-sigmob").loadFullAd();
+        awaitLoaded(4, 6);
+        awaitSubmitted("list-reward-ks", "0:req-ks1", "1:req-ks2");
+        awaitSubmitted("list-full-sigmob", "0:req-sg1", "1:req-sg2");
+
+        Events reward = new Events();
+        RewardVideoLoader.getInstance(activity).show("reward-ks", reward);
+        awaitEvent(reward, "onClick");
+        assertEquals(Arrays.asList("onLoad", "onShow", "onClick"), reward.list());
+        awaitNotified("sdk/ad/adWatchedNotify/", "req-ks2");
+
+        int lists = server.calls("sdk/ad/sourceList/").size();
+        Events full = new Events();
+        FullScreenAdLoader.getInstance(activity).show("full-sigmob", full);
+        awaitEvent(full, "onClick");
+        assertEquals(Arrays.asList("onLoad", "onShow", "onClick"), full.list());
+        awaitNotified("sdk/ad/adWatchedNotify/", "req-sg2");
+        awaitCalls("sdk/ad/sourceList/", lists + 1);
+        assertTrue(server.calls("sdk/ad/sourceList/").get(lists).contains("\"siteId\":\"full-sigmob\""));
     }
 
     private static RewardADBean bean(String platform, String codeSite, String reqId) {

@@ -814,7 +814,7 @@ public class FullScreenAdLoader {
     			api.notifyAdWatched(activity, admobReqId);
     			currentType = 0;
     			reportArray = new JSONArray();
-    			new FullAdLoader(activity, codeSite).loadFullAd();
+    			new FullAdLoader(activity, reportTag).loadFullAd();
     			adCallback.onShow();
     			adCallback.onClick();
 			}
@@ -882,7 +882,7 @@ public class FullScreenAdLoader {
 			public void onFullScreenVideoAdPlayError(WindAdError error, String placementId) {
 				reportArray = new JSONArray();
 				currentType = 0;
-				new FullAdLoader(activity, codeSite).loadFullAd();
+				new FullAdLoader(activity, reportTag).loadFullAd();
 				
 				adCallback.onFail(sigmobType, error.getMessage());
 			}
@@ -931,7 +931,7 @@ public class FullScreenAdLoader {
 				
 				currentType = 0;
 				reportArray = new JSONArray();
-				new FullAdLoader(activity, codeSite).loadFullAd();
+				new FullAdLoader(activity, reportTag).loadFullAd();
 			}
 			
 			@Override
