@@ -2,6 +2,7 @@ package com.cyvatix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -90,10 +92,19 @@ public class PayTest extends SdkTestBase {
         assertEquals(server.baseUrl() + "pay/" + orderId, shadowOf(webView).getLastLoadedUrl());
         assertEquals("https://pay.game.example/", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
 
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?x"));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://pay.game.example/next"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(dialog.isShowing());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?x"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("weixin://wap/pay?x", intent.getDataString());
+        // Without WeChat nothing takes weixin:// and the page goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.onPageStarted(webView, "weixin://wap/pay?y", null);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?z"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
     }
@@ -138,11 +149,25 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void failedOrderClosesPayDialogWithItsError() throws Exception {
+        init("1001", "secret-1001");
+        installWeChat();
+        SdkManager.getInstance().getSdkConfig().gameSecret = "wrong-secret";
+        for (String row : Arrays.asList("pay_ali", "pay_wechat")) {
+            Events events = new Events();
+            SdkManager.getInstance().showPayDialog(order(), new ArrayList<>(Arrays.asList("10", "3")), events);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            view(dialog, row).performClick();
+            confirm(dialog);
+            awaitEvent(events, "onError:-2:签名错误");
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
     public void payDialogQueriesWebPaymentWhenFocusReturns() throws Exception {
         init("1001", "secret-1001");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        installWeChat();
 
         Events unpaid = new Events();
         Dialog dialog = payDialogWebPay(unpaid);
@@ -161,6 +186,12 @@ public class PayTest extends SdkTestBase {
         dialog.onWindowFocusChanged(true);
         awaitEvent(paid, "onMessage:" + orderId);
         assertEquals(Collections.singletonList("onMessage:" + orderId), paid.list());
+    }
+
+    private void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
     }
 
     private static AppCallback order() {

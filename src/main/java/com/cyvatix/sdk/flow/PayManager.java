@@ -95,6 +95,7 @@ public class PayManager {
             } else if (what == 2) {
                 // errorMsg is written before message 2 is sent, so it is already set when this
                 // runs.
+                SdkManager.getInstance().dismissProgressDialog();
                 callback.onError(-2, errorMsg);
             }
         }

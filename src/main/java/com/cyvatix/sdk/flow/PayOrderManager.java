@@ -185,6 +185,7 @@ public class PayOrderManager {
             } else if (whatId == 2) {
                 // Every failure, whether server message, parse error or network error, reaches the
                 // caller as -2 with errorMsg.
+                SdkManager.getInstance().dismissProgressDialog();
                 callback.onError(-2, errorMsg);
             }
         }

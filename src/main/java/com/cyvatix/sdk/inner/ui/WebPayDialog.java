@@ -2,6 +2,7 @@ package com.cyvatix.sdk.inner.ui;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -154,7 +155,11 @@ public class WebPayDialog extends Dialog {
                     //执行action
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    webView.getContext().startActivity(intent);
+                    try {
+                        webView.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        SdkLog.logError("weixin:" + e.toString());
+                    }
                     new android.os.Handler().postDelayed(new Runnable() {
                         public void run() {
                             dismiss();
@@ -185,7 +190,11 @@ public class WebPayDialog extends Dialog {
                         //执行action
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        webView.getContext().startActivity(intent);
+                        try {
+                            webView.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            SdkLog.logError("weixin:" + e.toString());
+                        }
                         new android.os.Handler().postDelayed(new Runnable() {
                             public void run() {
                                 dismiss();
@@ -193,8 +202,6 @@ public class WebPayDialog extends Dialog {
                         }, 1000);
                         return true;
                     } else {
-                        webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        dismiss();
                         return false;
                     }
                 } else {
