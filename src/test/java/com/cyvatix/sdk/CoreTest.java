@@ -6,24 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.cyvatix.sdk.core.SdkManager;
 import com.cyvatix.sdk.fullscreen.FullScreenAdLoader;
 import com.cyvatix.sdk.fullscreen.RewardVideoLoader;
+import com.cyvatix.sdk.inner.bean.Data;
 import com.cyvatix.sdk.inner.net.ApiClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.mintegral.msdk.MIntegralSDK;
 import com.sigmob.windad.WindAds;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileReader;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -62,6 +74,22 @@ public class CoreTest extends SdkTestBase {
 
         ApiClient.baseUrl = "http://127.0.0.1:1/";
         assertEquals("onFailure:-1:连接服务器失败，请检查网络连接！", init("1001", "secret-1001").list().get(0));
+
+        // A server that takes the request and never answers times out within seconds.
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            ApiClient.baseUrl = "http://127.0.0.1:" + stalled.getLocalPort() + "/";
+            Events events = new Events();
+            SdkManager.getInstance().init(activity, config("1001", "secret-1001"), "", "", events);
+            Thread.sleep(5000); // await alone gives up after 10 s, the timeout's own length
+            awaitEvent(events, "onFailure:-1:连接服务器失败，请检查网络连接！");
+        }
+    }
+
+    @Test
+    public void initDataSerializes() throws Exception {
+        Data data = new Gson().fromJson(JsonParser.parseReader(new FileReader("stubs/api-data.json"))
+                .getAsJsonObject().getAsJsonObject("games").getAsJsonObject("1001").get("begin"), Data.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(data);
     }
 
     @Test
@@ -76,10 +104,15 @@ public class CoreTest extends SdkTestBase {
         });
         assertTrue(events.list().isEmpty());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // One of two granted: only the other one is reported denied.
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("XPermission");
         String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        fragment.onRequestPermissionsResult(66, permissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fragment.onRequestPermissionsResult(66, permissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
@@ -90,6 +123,22 @@ public class CoreTest extends SdkTestBase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("onSuccess"), events.list());
+    }
+
+    @Test
+    public void permissionResultReachesFragmentRebuiltAfterProcessDeath() throws Exception {
+        SdkManager.getInstance().init(activity, config("1002", "secret-1002"), "", "", new Events());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getFragmentManager().findFragmentByTag("XPermission") != null;
+            }
+        });
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+        Activity rebuilt = Robolectric.buildActivity(Activity.class).setup(state).get();
+        rebuilt.getFragmentManager().findFragmentByTag("XPermission").onRequestPermissionsResult(66,
+                new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
     }
 
     @Test

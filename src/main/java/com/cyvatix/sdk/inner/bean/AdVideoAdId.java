@@ -1,11 +1,12 @@
 package com.cyvatix.sdk.inner.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Both lists are stored and returned by reference, not copied; either may be null until set.
  */
-public class AdVideoAdId {
+public class AdVideoAdId implements Serializable {
 
     private List<FullADBean> fullVideo;
     private List<RewardADBean> RewardVideo;

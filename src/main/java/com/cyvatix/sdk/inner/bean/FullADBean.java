@@ -1,10 +1,12 @@
 package com.cyvatix.sdk.inner.bean;
 
+import java.io.Serializable;
+
 /**
  * One full-screen video ad slot, with the same six string fields as the other ad beans here.
  * Fields start null, and setters store whatever they are given with no checks.
  */
-public class FullADBean {
+public class FullADBean implements Serializable {
 
 
     private String adPlatform;

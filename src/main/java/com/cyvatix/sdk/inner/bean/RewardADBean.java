@@ -1,10 +1,12 @@
 package com.cyvatix.sdk.inner.bean;
 
+import java.io.Serializable;
+
 /**
  * One reward video ad slot, with the same six string fields as the other ad beans here. Fields
  * start null, and setters store values as given without checks or copying.
  */
-public class RewardADBean {
+public class RewardADBean implements Serializable {
 
 
     private String adPlatform;

@@ -1,10 +1,12 @@
 package com.cyvatix.sdk.inner.bean;
 
+import java.io.Serializable;
+
 /**
  * The lower-case class name matches the Data field that holds a list of these. Its four string
  * fields start null and are stored without checks.
  */
-public class adPlatAppId {
+public class adPlatAppId implements Serializable {
 
     private String adAppId;
 

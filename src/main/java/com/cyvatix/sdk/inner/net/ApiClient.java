@@ -32,13 +32,13 @@ import org.json.JSONObject;
 
 public class ApiClient {
     /**
-     * One client is shared by every request so connections are pooled; each timeout is 10000
+     * One client is shared by every request so connections are pooled; each timeout is 10
      * seconds.
      */
     private static final OkHttpClient client = new OkHttpClient.Builder()
-            .readTimeout(10000L, TimeUnit.SECONDS)//设置读取超时时间
-            .writeTimeout(10000L, TimeUnit.SECONDS)//设置写的超时时间
-            .connectTimeout(10000L, TimeUnit.SECONDS)//设置连接超时时间
+            .readTimeout(10L, TimeUnit.SECONDS)//设置读取超时时间
+            .writeTimeout(10L, TimeUnit.SECONDS)//设置写的超时时间
+            .connectTimeout(10L, TimeUnit.SECONDS)//设置连接超时时间
             .sslSocketFactory(createSslSocketFactory())
             .hostnameVerifier(createHostnameVerifier())
             .build();

@@ -6,6 +6,8 @@ import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.List;
+
 /**
  * Headless fragment with no UI, used only to receive runtime permission results for its activity.
  * It is added under the tag "XPermission".
@@ -42,10 +44,12 @@ public class PermissionFragment extends Fragment {
         // 66 is the request code used in requestRuntimePermissions. Results with any other code
         // are ignored.
         if (requestCode == 66) {
-            // Re-checks the current grant state instead of reading grantResults. Any permission
-            // still denied routes to handleDenied.
-            if (PermissionUtils.getDeniedPermissions(activity, permissions).size() > 0) {
-                handleDenied(permissions);
+            // Re-checks the current grant state instead of reading grantResults. The permissions
+            // still denied go to handleDenied. getActivity() also serves a fragment rebuilt by the
+            // system, whose activity field was never set.
+            List<String> denied = PermissionUtils.getDeniedPermissions(getActivity(), permissions);
+            if (denied.size() > 0) {
+                handleDenied(denied.toArray(new String[denied.size()]));
             } else {
                 notifyGranted();
             }
@@ -68,8 +72,11 @@ public class PermissionFragment extends Fragment {
     }
 
     private void handleDenied(String[] permissions) {
-        // One callback per entry in permissions, so a multi-permission denial can report several
-        // times and mix both outcomes.
+        // One callback per denied entry, so a multi-permission denial can report several times and
+        // mix both outcomes. A fragment rebuilt by the system has no callback to report to.
+        if (null == callback) {
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // False after a denial means the prompt will not be shown again. True means a
