@@ -202,6 +202,12 @@ public class WebPayDialog extends Dialog {
                         }, 1000);
                         return true;
                     } else {
+                        // Web links stay in this page, which keeps its Referer; other apps' links
+                        // are handed on.
+                        if (!url.startsWith("http")) {
+                            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            dismiss();
+                        }
                         return false;
                     }
                 } else {
