@@ -1,9 +1,11 @@
 package com.cyvatix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -12,13 +14,17 @@ import com.cyvatix.sdk.flow.RewardAdLoader;
 import com.cyvatix.sdk.flow.SplashAdLoader;
 import com.cyvatix.sdk.fullscreen.FullScreenAdLoader;
 import com.cyvatix.sdk.fullscreen.RewardVideoLoader;
+import com.cyvatix.sdk.fullscreen.SplashManager;
 import com.cyvatix.sdk.inner.bean.RewardADBean;
+import com.cyvatix.sdk.inner.bean.SplashADBean;
 import com.cyvatix.sdk.inner.system.DeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +109,45 @@ public class AdsTest extends SdkTestBase {
         Events unknown = new Events();
         new SplashAdLoader(activity, "no-such-site", unknown).load();
         awaitEvent(unknown, "onError:-2:广告位不存在");
+    }
+
+    private static SplashADBean splash(String platform, String codeSite) {
+        SplashADBean bean = new SplashADBean();
+        bean.setAdPlatform(platform);
+        bean.setCodeSite(codeSite);
+        bean.setReqId("req-" + platform + codeSite);
+        bean.setSourceId("src-" + platform + codeSite);
+        bean.setTypeId("1");
+        return bean;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void splashSkipsUnknownEntryDropsFailedViewAndRestartsInLaterActivity() throws Exception {
+        init("1001", "secret-1001");
+        int containerId = DeviceInfo.getIdentifierId("splash_container", "id");
+        // The unknown entry is skipped; the failed GDT fetch's view goes, the loaded one stays.
+        Events first = new Events();
+        SplashManager.getInstance(activity).loadSplashAd("splash-x",
+                Arrays.asList(splash("other", "1"), splash("gdt", ""), splash("gdt", "8001")), "list-x", first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList("onClosed"), first.list());
+        assertEquals(1, ((ViewGroup) activity.findViewById(containerId)).getChildCount());
+
+        // The next round starts at the head of its list, in the activity the game now passes.
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        Events second = new Events();
+        SplashManager.getInstance(next).loadSplashAd("splash-x", Arrays.asList(splash("gdt", "8001")), "list-x", second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onClosed"), second.list());
+        assertEquals(1, ((ViewGroup) next.findViewById(containerId)).getChildCount());
+        assertSame(next, field(RewardVideoLoader.getInstance(next), "activity"));
+        assertSame(next, field(FullScreenAdLoader.getInstance(next), "activity"));
     }
 
     @Test

@@ -77,8 +77,7 @@ public class SplashAdLoader {
                     public void onResult(String result, String rawContent) {
                         super.onResult(result, rawContent);
                         try {
-                            // An empty body sends no message, so the callback then gets neither a
-                            // loaded ad nor an error.
+                            // An empty body is reported to the callback as an error.
                             if (!TextUtils.isEmpty(rawContent)) {
                                 String content = new String(Base64.decode(rawContent, Base64.DEFAULT));
                                 SdkLog.logError("splash:"+content);
@@ -109,6 +108,9 @@ public class SplashAdLoader {
                                     errorMsg = stateData.state.optString("msg");
                                     adHandler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                errorMsg = "获取广告出错！";
+                                adHandler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -142,7 +142,7 @@ public class FullScreenAdLoader {
 							reportArray = new JSONArray();
 							new FullAdLoader(activity, reportTag).loadFullAd();
 	
-							adCallback.onFail(csjType, "\u4f18\u91cf\u6c47\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
+							adCallback.onFail(gdtType, "\u4f18\u91cf\u6c47\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 						}
 						break;
 					case 3:
@@ -547,14 +547,14 @@ public class FullScreenAdLoader {
 		// Any exception during setup is only printed. No failure entry is recorded and the
 		// waterfall does not move on to the next source.
 		try {
-			// The connectivity receiver is registered once per loader, on the loader's activity,
+			// The connectivity receiver is registered once per loader, on the application context,
 			// and kept from then on.
 			if (netStateReceiver == null) {
 				netStateReceiver = new NetStateOnReceive();
 				// 注册广播
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-				activity.registerReceiver(netStateReceiver, filter);
+				activity.getApplicationContext().registerReceiver(netStateReceiver, filter);
 			}
 
 			mintegralHandler = new MTGInterstitialVideoHandler(activity,
@@ -947,13 +947,14 @@ public class FullScreenAdLoader {
 	}
 	
 	/**
-	 * Lazy singleton without synchronization. Only the first Activity passed in is kept, and later
-	 * arguments are ignored.
+	 * Lazy singleton without synchronization. Each call hands it the Activity passed, which later
+	 * loads and shows use.
 	 */
 	public static FullScreenAdLoader getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new FullScreenAdLoader(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -1038,9 +1039,7 @@ public class FullScreenAdLoader {
 		
 		@Override
 		public void onVideoError(AdError adError) {
-			// The first argument here is the GDT error code, not one of the platform type
-			// constants that other onFail calls pass.
-			adCallback.onFail(adError.getErrorCode(), adError.getErrorMsg());
+			adCallback.onFail(gdtType, adError.getErrorMsg());
 		}
 		
 		@Override

@@ -100,14 +100,15 @@ public class RewardVideoLoader {
    private static RewardVideoLoader instance;
 
    /**
-    * Created on the first call and never replaced, so later calls get the instance bound to the
-    * first activity, whatever activity they pass.
+    * Created on the first call and never replaced. Each call hands it the activity passed, which
+    * later loads and shows use.
     */
    public static RewardVideoLoader getInstance(Activity activity) {
       if (instance == null) {
          instance =
                  new RewardVideoLoader(activity);
       }
+      instance.activity = activity;
       return instance;
    }
 
@@ -193,13 +194,13 @@ public class RewardVideoLoader {
    }
    private void loadMintegral(String codeSite, String sourceId) {
       try {
-         // The connectivity receiver is registered at most once per loader and kept for later
-         // Mintegral loads.
+         // The connectivity receiver is registered at most once per loader, on the application
+         // context, and kept for later Mintegral loads.
          if (netStateReceiver == null) {
             netStateReceiver = new NetStateOnReceive();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            activity.registerReceiver(netStateReceiver, intentFilter);
+            activity.getApplicationContext().registerReceiver(netStateReceiver, intentFilter);
          }
          // A new handler is built on each load and replaces any earlier one; case 3 of the show
          // handler uses whichever was built last.

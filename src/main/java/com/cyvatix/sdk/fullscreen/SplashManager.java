@@ -68,7 +68,7 @@ public class SplashManager {
     private SplashAD splashAd;
     List<SplashADBean> adList;
     /**
-     * Position in adList. It is reset to 0 when the list is exhausted and when a CSJ ad loads.
+     * Position in adList. It is reset to 0 when the list is exhausted and when an ad loads.
      */
     int adIndex = 0;
     AppConfig adConfig;
@@ -176,6 +176,7 @@ public class SplashManager {
                 notifyApi.submitAdList(activity, reportLog, reportParam);
                 // A fresh array keeps already submitted records from being sent again next round.
                 reportLog = new JSONArray();
+                adIndex = 0;
                 adCallback.onClosed();
                 notifyApi.notifyAdShown(activity, adConfig.orientation, adId);
             }
@@ -189,21 +190,22 @@ public class SplashManager {
 
 
     /**
-     * The first Activity passed in is kept. Later calls return that same instance whatever
-     * Activity they pass.
+     * One instance for the process. Each call hands it the Activity passed, so its splash views go
+     * into that Activity's window.
      */
     public static SplashManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new SplashManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
     /**
      * The arguments are stored because failure callbacks re-enter this method with the fields
      * rather than with fresh arguments. adConfig.orientation takes the entry's typeId, and the
-     * later notifyAdShown calls send it. A platform other than "csj", "gdt" or "sigmob" loads
-     * nothing and fires no callback.
+     * later notifyAdShown calls send it. An entry with a platform other than "csj", "gdt" or
+     * "sigmob" is skipped.
      */
     public void loadSplashAd(String appKey, List<SplashADBean> adList, String reportParam, AdLoadCallback callback) {
         this.adList = adList;
@@ -219,6 +221,9 @@ public class SplashManager {
                 loadGdtSplash(splashADBean.getReqId(), splashADBean.getCodeSite(), splashADBean.getSourceId(), callback);
             }else if(splashADBean.getAdPlatform().equals("sigmob")) {
                 loadSigmobSplash(splashADBean.getReqId(), splashADBean.getCodeSite(), splashADBean.getSourceId(), callback);
+            } else {
+                adIndex = adIndex + 1;
+                loadSplashAd(appKey, adList, reportParam, callback);
             }
         } else {
             // An empty list lands here on the first call.
@@ -255,6 +260,7 @@ public class SplashManager {
             }
 
             @Override public void onNoAD(AdError error) {
+                final View noAdView = splashView;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sourceId", sourceId);
@@ -265,7 +271,7 @@ public class SplashManager {
                     e.printStackTrace();
                 }
                 // The next entry is started before this splash view is removed; the removal waits
-                // until minShowTime has passed.
+                // until minShowTime has passed and takes this fetch's view, not the next one's.
                 adIndex = adIndex + 1;
                 loadSplashAd(appKey, adList, reportParam, adCallback);
                 SdkLog.logError("aderror:" + error.getErrorMsg() + error.getErrorCode());
@@ -275,7 +281,7 @@ public class SplashManager {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentView.removeView(splashView);
+                        contentView.removeView(noAdView);
                     }
                 }, shouldDelayMills);
             }
@@ -315,6 +321,7 @@ public class SplashManager {
                 AdNotifyApi notifyApi = new AdNotifyApi();
                 notifyApi.submitAdList(SplashManager.this.activity, reportLog, reportParam);
                 reportLog = new JSONArray();
+                adIndex = 0;
                 // onClosed fires when the GDT ad loads, not when it is dismissed. onADDismissed
                 // sends onLoaded.
                 adCallback.onClosed();
@@ -377,8 +384,8 @@ public class SplashManager {
             AdNotifyApi notifyApi = new AdNotifyApi();
             notifyApi.submitAdList(outer.activity, outer.reportLog, outer.reportParam);
             outer.reportLog = new JSONArray();
-            // Only a CSJ load resets the position here. The record has already been submitted,
-            // even when ad turns out to be null.
+            // The position is reset here, as for every load. The record has already been
+            // submitted, even when ad turns out to be null.
             outer.adIndex = 0;
             if (ad == null) {
                 callback.onError(2, "获取广告出错");
