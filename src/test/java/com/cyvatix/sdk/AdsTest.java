@@ -195,13 +195,15 @@ public class AdsTest extends SdkTestBase {
         awaitSubmitted("list-reward-ks", "0:req-ks1", "1:req-ks2");
         awaitSubmitted("list-full-sigmob", "0:req-sg1", "1:req-sg2");
 
+        int lists = server.calls("sdk/ad/sourceList/").size();
         Events reward = new Events();
         RewardVideoLoader.getInstance(activity).show("reward-ks", reward);
         awaitEvent(reward, "onClick");
         assertEquals(Arrays.asList("onLoad", "onShow", "onClick"), reward.list());
         awaitNotified("sdk/ad/adWatchedNotify/", "req-ks2");
+        // The reward's own reload lands first, so the next list asked for is the full-screen one.
+        awaitCalls("sdk/ad/sourceList/", ++lists);
 
-        int lists = server.calls("sdk/ad/sourceList/").size();
         Events full = new Events();
         FullScreenAdLoader.getInstance(activity).show("full-sigmob", full);
         awaitEvent(full, "onClick");
