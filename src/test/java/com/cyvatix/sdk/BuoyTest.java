@@ -22,18 +22,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvatix.sdk.api.BuoyApi;
 import com.cyvatix.sdk.core.SdkManager;
+import com.cyvatix.sdk.inner.bean.FileBean;
+import com.cyvatix.sdk.inner.net.ApiClient;
 import com.cyvatix.sdk.inner.ui.floatmenu.MenuActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BuoyTest extends SdkTestBase {
     private static final String GAME_LIST = "buoy/data/gameList/";
@@ -112,7 +125,11 @@ public class BuoyTest extends SdkTestBase {
     @Test
     public void shortPageEndsPagingAndShowsTip() throws Exception {
         openMenu();
-        scrollToRest(1000);
+        // Two stops before page 2 arrives (the stand-in answers nothing while its lock is held).
+        synchronized (server) {
+            scrollToRest(1000);
+            scrollToRest(0);
+        }
         awaitRows(12);
         ViewGroup rows = rows();
         assertEquals(View.VISIBLE, view(rows.getChildAt(11), "text").getVisibility());
@@ -146,6 +163,74 @@ public class BuoyTest extends SdkTestBase {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("https://dl.game.example/app03.apk",
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void eachDownloadOfADoubleTapInstallsItsOwnFileOnce() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openMenu();
+        DownloadManager dm = (DownloadManager) menu.getSystemService(Activity.DOWNLOAD_SERVICE);
+        synchronized (ShadowDownloadManager.class) { // the polling timers wait until both are done
+            view(row(2), "btn_download").performClick();
+            view(row(2), "btn_download").performClick();
+            for (long id = 0; id < 2; id++) {
+                shadowOf(shadowOf(dm).getRequest(id)).setTotalSize(100);
+                shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            }
+        }
+        Thread.sleep(1500);
+        List<String> installed = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(menu).getNextStartedActivity()) != null; ) {
+            installed.add(intent.getData().getLastPathSegment());
+        }
+        Collections.sort(installed);
+        assertEquals(Arrays.asList("0", "1"), installed);
+    }
+
+    @Test
+    public void failureRepliesWithoutDataCrashNothing() throws Exception {
+        init("1001", "secret-1001");
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        // Answers every call with a failure state and no data object.
+        final AtomicInteger answered = new AtomicInteger();
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = Base64.getEncoder().encode("{\"state\":{\"code\":0,\"msg\":\"x\"}}".getBytes());
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                answered.incrementAndGet();
+            }
+        });
+        bare.start();
+        ApiClient.baseUrl = "http://127.0.0.1:" + bare.getAddress().getPort() + "/";
+        try {
+            menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+            FileBean file = new FileBean();
+            file.setGsId("1");
+            new BuoyApi().reportBuoyDownload(menu, file, menu.handler);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answered.get() == 3;
+                }
+            });
+            Thread.sleep(300);
+        } finally {
+            bare.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

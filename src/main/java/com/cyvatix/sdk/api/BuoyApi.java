@@ -87,8 +87,8 @@ public class BuoyApi extends ExceptionMap {
                             byte[] bytes = Base64.decode(msg, Base64.DEFAULT);
                             String str = new String(bytes);
                             JSONObject json = new JSONObject(str);
-                            httpResultData.state = json.optJSONObject("state");
-                            httpResultData.data = json.optJSONObject("data");
+                            httpResultData.state = json.getJSONObject("state");
+                            httpResultData.data = json.getJSONObject("data");
                             SdkLog.logError("=========httpResultData.data:"+httpResultData.data);
                             int code = httpResultData.state.optInt("code");
                             // getString throws JSONException when point or xp_game_num is missing.

@@ -139,6 +139,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     private Map<Integer, Integer> downIdList = new HashMap<>();
     private Map<Integer,FileBean> sharefileTask = new HashMap<>();
     private boolean hasMore;
+    private boolean loadingPage;//下一页请求未返回时不再请求
     protected int enterAnim;
 
 
@@ -192,8 +193,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                             StateData httpResultData = new StateData();
                             String message2 = new String(Base64.decode(data, 0));
                             JSONObject jsonObject = new JSONObject(message2);
-                            httpResultData.state = jsonObject.optJSONObject("state");
-                            httpResultData.data = jsonObject.optJSONObject("data");
+                            httpResultData.state = jsonObject.getJSONObject("state");
+                            httpResultData.data = jsonObject.getJSONObject("data");
                             int code = httpResultData.state.optInt("code");
                             String point = httpResultData.data.getString("point");
                             String xp_game_num = httpResultData.data.getString("xp_game_num");
@@ -309,6 +310,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     super.onFailure(call, e);
+                    progressDialog.cancel();
                 }
             });
         } catch (Exception e) {
@@ -368,7 +370,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 // 判断滚动状态是否空闲
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 还有更多数据时加载下一页
-                    if (hasMore) {
+                    if (hasMore && !loadingPage) {
                         loadNextPage();
                     }
                 }
@@ -383,6 +385,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
     //读取下一页
     private void loadNextPage() {
+        loadingPage = true;
         fileList = new ArrayList<>();
         try {
             //创建请求体
@@ -398,8 +401,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                             StateData httpResultData = new StateData();
                             String message2 = new String(Base64.decode(data, 0));
                             JSONObject jsonObject = new JSONObject(message2);
-                            httpResultData.state = jsonObject.optJSONObject("state");
-                            httpResultData.data = jsonObject.optJSONObject("data");
+                            httpResultData.state = jsonObject.getJSONObject("state");
+                            httpResultData.data = jsonObject.getJSONObject("data");
                             SdkLog.logDebug("data==========:" + httpResultData.data);
                             int code = httpResultData.state.optInt("code");
                             JSONArray jsonArray = httpResultData.data.getJSONArray("list");
@@ -443,11 +446,12 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onResponse(Call call, Response response) {
                     super.onResponse(call, response);
-
+                    loadingPage = false;
                 }
                 @Override
                 public void onFailure(Call call, IOException e) {
                     super.onFailure(call, e);
+                    loadingPage = false;
                 }
             });
         } catch (Exception e) {
@@ -462,7 +466,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 String message2 = new String(Base64.decode(data, 0));
                 JSONObject jsonObject = new JSONObject(message2);
                 httpResultData.state = jsonObject.optJSONObject("state");
-                httpResultData.data = jsonObject.optJSONObject("data");
+                httpResultData.data = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = httpResultData.data.getJSONArray("list");
                 if (jsonArray.length() == 10) {
                     hasMore = true;
@@ -594,7 +598,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                             public void run() {
                                 try {
                                     Thread.sleep(3000);
-                                    fileTask.get(position).cancel();
+                                    timer.cancel();
 
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -621,12 +625,12 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                     case DownloadManager.STATUS_SUCCESSFUL:
                         String log5 = "下载完成:" + f.getGameName()+position ;
                         SdkLog.logError(log5);
-                        Uri downIdUri = downloadManager.getUriForDownloadedFile(downIdList.get(position));
+                        Uri downIdUri = downloadManager.getUriForDownloadedFile(downloadId);
                         SdkLog.logDebug("downIdUri:"+downIdUri);
 
                         new Thread(new Runnable() {
                             public void run() {
-                                fileTask.get(position).cancel();
+                                timer.cancel();
                                 // 下载成功，取消计时器
                             }
                         }).start();
