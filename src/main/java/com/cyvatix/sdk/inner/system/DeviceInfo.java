@@ -242,12 +242,12 @@ public class DeviceInfo {
      */
     private static String readCpuInfo() {
         String result = "";
-
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -257,6 +257,10 @@ public class DeviceInfo {
             responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (Exception ex) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
@@ -311,7 +315,7 @@ public class DeviceInfo {
                        PrefsHelper prefs = new PrefsHelper(context, "common");
                        String imeiCode = prefs.getString("imeiCode", "");
                        if (TextUtils.isEmpty(imeiCode)) {
-                           Random r = new Random(100);
+                           Random r = new Random();
                            imeiCode = "" + (System.currentTimeMillis() + r.nextInt());
                            prefs.putString("imeiCode", imeiCode);
                            return imeiCode;

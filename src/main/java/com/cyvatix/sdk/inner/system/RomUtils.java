@@ -98,8 +98,9 @@ public class RomUtils {
 
             // Reads build.prop from the system root directory. Any IOException propagates through
             // getInstance to detectRom, which then returns Other.
-            FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-            properties.load(fis);
+            try (FileInputStream fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                properties.load(fis);
+            }
         }
 
         /**
@@ -482,11 +483,12 @@ public class RomUtils {
      */
     public static String getProp(String property) {
         BufferedReader input = null;
+        Process p = null;
         try {
             // Runs "getprop <property>" and returns its first output line. It returns null on
             // IOException or when nothing is printed. Callers treat null and empty alike through
             // TextUtils.isEmpty.
-            Process p = Runtime.getRuntime().exec("getprop " + property);
+            p = Runtime.getRuntime().exec("getprop " + property);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             return input.readLine();
         } catch (IOException ex) {
@@ -498,6 +500,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }

@@ -98,8 +98,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
     public void bindItem(@NonNull ItemViewHolder holder, int position) {
         // 设置数据
 
-        if (files.get(position).getImgUrl().equals("gif")){
-            // Only an image URL exactly equal to "gif" takes this chain with the extra call.
+        if (files.get(position).getImgUrl().endsWith(".gif")){
+            // Only an image URL ending in ".gif" takes this chain with the extra call.
             Glide.with(activity).load(files.get(position).getImgUrl()).asGif().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.icon);
         }else {
             Glide.with(activity).load(files.get(position).getImgUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.icon);
