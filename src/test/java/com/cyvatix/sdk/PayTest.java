@@ -221,7 +221,7 @@ public class PayTest extends SdkTestBase {
         final AppConfig config = SdkManager.getInstance().getSdkConfig();
         config.callback = order();
         Events events = new Events();
-        new PayOrderManager(activity, null, null, "10", events).start3();
+        new PayOrderManager(activity, null, null, "10", events).startPay();
         awaitReady(config);
         return events;
     }

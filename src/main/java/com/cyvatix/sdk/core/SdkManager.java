@@ -42,7 +42,7 @@ public class SdkManager {
     public void init(Activity activity, AppConfig config, String siteId, String accid, ResultCallback callback) {
         this.activity = activity;
         this.sdkConfig = config;
-        new SdkInitializer(config, activity, siteId, accid, callback).start2();
+        new SdkInitializer(config, activity, siteId, accid, callback).start();
     }
 
     public Activity getActivity() {

@@ -50,7 +50,7 @@ public class PayOrderManager {
      * payHandler must be created before the thread starts, because the request callbacks send to
      * it.
      */
-    public void start3() {
+    public void startPay() {
         payHandler = new PayHandler(activity);
         new OrderCreateThread(activity,  payWay, extraParam, channelParam).start();
     }

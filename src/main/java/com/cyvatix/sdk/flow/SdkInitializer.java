@@ -122,7 +122,7 @@ public class SdkInitializer {
      * initHandler must be set before the thread starts, because every path in the request
      * callbacks sends to it.
      */
-    public void start2() {
+    public void start() {
         initHandler = new InitHandler(activity);
         new InitThread(gameInfo,activity, siteId, extraParam).start();
     }
@@ -256,7 +256,7 @@ public class SdkInitializer {
                                         buoyWidth = object1.optInt("width");
                                         buoyHeight = object1.optInt("height");
                                         buoyUpdateTime = object1.getString("buoyUpdateTime");
-                                        String buoyUpdateTimeLast = Prefs.getString2("buoyUpdateTime");
+                                        String buoyUpdateTimeLast = Prefs.getString("buoyUpdateTime");
                                         SdkLog.logDebug("buoyUpdateTimeLast:"+buoyUpdateTimeLast);
                                         // autoLogin is true only when the server's buoyUpdateTime
                                         // differs from the stored one. Since the new value is
@@ -267,7 +267,7 @@ public class SdkInitializer {
                                         }else{
                                             gameInfo.autoLogin=true;
                                         }
-                                        Prefs.putString2("buoyUpdateTime",buoyUpdateTime);
+                                        Prefs.putString("buoyUpdateTime",buoyUpdateTime);
                                     }
 
                                     initHandler.sendEmptyMessage(1);

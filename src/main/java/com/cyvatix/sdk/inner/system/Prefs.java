@@ -17,22 +17,22 @@ public final class Prefs {
         return prefs;
     }
 
-    public static String getString2(final String key) {
-        // Missing keys read as "" here and as false in getBoolean2.
+    public static String getString(final String key) {
+        // Missing keys read as "" here and as false in getBoolean.
         return getPrefs().getString(key, "");
     }
 
-    public static boolean getBoolean2(final String key) {
+    public static boolean getBoolean(final String key) {
         return getPrefs().getBoolean(key, false);
     }
 
-    public static void putString2(final String key, final String value) {
+    public static void putString(final String key, final String value) {
         // apply updates memory at once and writes to disk asynchronously. No success or failure is
         // reported.
         getPrefs().edit().putString(key, value).apply();
     }
 
-    public static void putBoolean2(final String key, final boolean value) {
+    public static void putBoolean(final String key, final boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 

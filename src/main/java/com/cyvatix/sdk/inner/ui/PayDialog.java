@@ -104,7 +104,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, CompoundB
                             // WeChat needs the app installed; Alipay below is started without such
                             // a check.
                             if (DeviceInfo.isWeChatInstalled(activity)) {
-                                new PayOrderManager(activity, orderId, prepayId, "10", callback).start3();
+                                new PayOrderManager(activity, orderId, prepayId, "10", callback).startPay();
                             } else {
                                 Toast.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
                             }

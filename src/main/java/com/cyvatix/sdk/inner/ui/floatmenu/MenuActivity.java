@@ -514,13 +514,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     }
 
     private void startDownload(List<FileBean> files, int position) {
-        boolean isShowed = Prefs.getBoolean2("isShow");
+        boolean isShowed = Prefs.getBoolean("isShow");
         if (!isShowed) {
             showToast("下载完成后后打开游戏体验即可获得积分");
         } else {
             showToast("下载中 请稍后...");
         }
-        Prefs.putBoolean2("isShow", true);
+        Prefs.putBoolean("isShow", true);
         FileBean file = files.get(position);
         sharefileTask.put(position,file);
         new BuoyApi().reportBuoyDownload(MenuActivity.this,file,handler);
