@@ -32,6 +32,6 @@ public class AppStartTest {
         String oaid = SdkApplication.getOaidValue();
         assertFalse(oaid.isEmpty());
         assertEquals(oaid, DeviceInfo.getOaid(app));
-        assertEquals(oaid, DeviceInfo.getSavedAccountInfo(app));
+        assertEquals(oaid, DeviceInfo.getSavedOaid(app));
     }
 }

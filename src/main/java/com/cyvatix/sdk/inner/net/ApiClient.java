@@ -76,7 +76,7 @@ public class ApiClient {
 
         String romVersion = RomUtils.getRomVersion();
         String romName = RomUtils.getRomName();
-        String imei = DeviceInfo.getSavedAccountInfo(context);
+        String imei = DeviceInfo.getSavedOaid(context);
         //广告标识
         String oaid = DeviceInfo.getOaid(context);
         String androidId = DeviceInfo.getAndroidId(context);
@@ -104,23 +104,23 @@ public class ApiClient {
         //添加AndroidId字段
         body.put("androidId", androidId);
 
-        StringBuilder params = new StringBuilder();
+        StringBuilder signContent = new StringBuilder();
         // Example: url "sdk/pay/query/" with gameId 42 gives "sdk/pay/query/42", which is both the
         // request path and the start of the signed text.
-        String newUrl = url + sdkConfig.gameId;
-        String fullUrl = baseUrl + newUrl;
+        String path = url + sdkConfig.gameId;
+        String fullUrl = baseUrl + path;
         SdkLog.logError("Url=====>" + fullUrl);
         SdkLog.logError("params=====>" + body);
         // 签名内容：地址 + 参数 + 密钥
-        params.append(newUrl);
-        params.append(body);
-        params.append(sdkConfig.gameSecret);
+        signContent.append(path);
+        signContent.append(body);
+        signContent.append(sdkConfig.gameSecret);
 
         String json = body.toString();
         // The sign covers the raw JSON but the body sent is its Base64. DEFAULT mode inserts line
         // breaks, and the server has to accept them.
         String encoded = Base64.encodeToString(json.getBytes(), Base64.DEFAULT);
-        String sign = Md5Util.md5(params.toString()).toLowerCase();
+        String sign = Md5Util.md5(signContent.toString()).toLowerCase();
         SdkLog.logError("sign:" + sign);
         // Set before enqueue so the callback already knows the URL when a reply arrives.
         callback.url = fullUrl;

@@ -80,12 +80,12 @@ public class DeviceInfo {
      * Reads the key that saveOaid writes, so this returns the last saved OAID, or "" when none was
      * saved.
      */
-    public static String getSavedAccountInfo(Context context) {
+    public static String getSavedOaid(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", Context.MODE_PRIVATE);
-        String imei = sharedPreferences.getString("qiqu_account_info_list", "");
-        SdkLog.logError("only_imei:" + imei);
-        if (!TextUtils.isEmpty(imei)) {
-            return imei;
+        String oaid = sharedPreferences.getString("qiqu_account_info_list", "");
+        SdkLog.logError("only_imei:" + oaid);
+        if (!TextUtils.isEmpty(oaid)) {
+            return oaid;
         } else {
             return "";
         }
@@ -144,8 +144,8 @@ public class DeviceInfo {
         }
     }
 
-    private static boolean isPermissionDenied(Context context, String str) {
-        if (ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_DENIED) {
+    private static boolean isPermissionDenied(Context context, String permission) {
+        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
             return true;
         } else {
             return false;
@@ -156,8 +156,8 @@ public class DeviceInfo {
      * An empty array gives true; the loop stops at the first denied permission.
      */
     public static boolean hasAllPermissions(Context context, String[] permissions) {
-        for (String str : permissions) {
-            if (isPermissionDenied(context, str)) {
+        for (String permission : permissions) {
+            if (isPermissionDenied(context, permission)) {
                 return false;
             }
         }
@@ -207,11 +207,11 @@ public class DeviceInfo {
             return "";
         }
     }
-    public static void saveOaid(Context context,String imei) {
+    public static void saveOaid(Context context,String oaid) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("data_sdk_preferences_account", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("qiqu_account_info_list", imei);
-        SdkLog.logError("setImei:" + imei);
+        editor.putString("qiqu_account_info_list", oaid);
+        SdkLog.logError("setImei:" + oaid);
         editor.commit();
     }
     /**
@@ -293,7 +293,7 @@ public class DeviceInfo {
     public static String getDeviceUniqueId(Context context){
 
        SdkLog.logError( "SDK_VERSION=====>"+Build.VERSION.SDK_INT);
-       if (Build.VERSION.SDK_INT > 28) {
+       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
            if (!TextUtils.isEmpty(SdkApplication.getOaidValue())) {
                String deviceUniqueId =  SdkApplication.getOaidValue();
                SdkLog.logError("oaid=====>" + deviceUniqueId);
@@ -315,8 +315,8 @@ public class DeviceInfo {
                        PrefsHelper prefs = new PrefsHelper(context, "common");
                        String imeiCode = prefs.getString("imeiCode", "");
                        if (TextUtils.isEmpty(imeiCode)) {
-                           Random r = new Random();
-                           imeiCode = "" + (System.currentTimeMillis() + r.nextInt());
+                           Random random = new Random();
+                           imeiCode = "" + (System.currentTimeMillis() + random.nextInt());
                            prefs.putString("imeiCode", imeiCode);
                            return imeiCode;
                        } else {
@@ -340,8 +340,7 @@ public class DeviceInfo {
     public static int getIdentifierId(String name, String type) {
         Context context = SdkManager.getInstance().getActivity();
         String packName = SdkManager.getInstance().getPackageName();
-        int id = context.getResources().getIdentifier(name,type,packName);
-        return id;
+        return context.getResources().getIdentifier(name,type,packName);
     }
     /**
      * Returns null when there is no metadata, the key is absent or the package lookup fails; other
@@ -363,10 +362,10 @@ public class DeviceInfo {
     }
     /**
      * Writes to a different preference store from the one used by saveOaid and
-     * getSavedAccountInfo.
+     * getSavedOaid.
      */
     public static void saveToPrefs(Context context, String key, String value) {
-        SharedPreferences s_prefs = context.getSharedPreferences("data_sdk_preferences.xml", 0);
+        SharedPreferences s_prefs = context.getSharedPreferences("data_sdk_preferences.xml", Context.MODE_PRIVATE);
         SharedPreferences.Editor s_editor = s_prefs.edit();
         s_editor.putString(key, value);
         s_editor.commit();
