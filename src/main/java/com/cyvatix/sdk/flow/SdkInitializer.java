@@ -78,8 +78,8 @@ public class SdkInitializer {
     /**
      * The accid argument is kept as extraParam and passed on to InitThread.
      */
-    public SdkInitializer(AppConfig value, Activity activity, String siteId, String accid, ResultCallback callback) {
-        this.gameInfo = value;
+    public SdkInitializer(AppConfig config, Activity activity, String siteId, String accid, ResultCallback callback) {
+        this.gameInfo = config;
         this.activity = activity;
 
         this.siteId = siteId;
@@ -133,10 +133,10 @@ public class SdkInitializer {
 
         private AppConfig gameInfo;
 
-        public InitThread(AppConfig value, Activity activity, String siteId, String userId) {
+        public InitThread(AppConfig config, Activity activity, String siteId, String userId) {
             this.activity = activity;
 
-            this.gameInfo = value;
+            this.gameInfo = config;
         }
 
         public void run() {
@@ -250,12 +250,12 @@ public class SdkInitializer {
                                     // default to "" or 0.
                                     if(!TextUtils.isEmpty(buoyConfig)){
                                         SdkLog.logError("fubiao:" + buoyConfig);
-                                        JSONObject object1 = new JSONObject(buoyConfig);
-                                        buoyImageUrl = object1.optString("imgUrl");
-                                        buoyPosition = object1.getInt("position");
-                                        buoyWidth = object1.optInt("width");
-                                        buoyHeight = object1.optInt("height");
-                                        buoyUpdateTime = object1.getString("buoyUpdateTime");
+                                        JSONObject buoyJson = new JSONObject(buoyConfig);
+                                        buoyImageUrl = buoyJson.optString("imgUrl");
+                                        buoyPosition = buoyJson.getInt("position");
+                                        buoyWidth = buoyJson.optInt("width");
+                                        buoyHeight = buoyJson.optInt("height");
+                                        buoyUpdateTime = buoyJson.getString("buoyUpdateTime");
                                         String buoyUpdateTimeLast = Prefs.getString("buoyUpdateTime");
                                         SdkLog.logDebug("buoyUpdateTimeLast:"+buoyUpdateTimeLast);
                                         // autoLogin is true only when the server's buoyUpdateTime
