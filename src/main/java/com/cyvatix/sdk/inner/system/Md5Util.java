@@ -16,7 +16,7 @@ public class Md5Util {
         return hash(data, "md5");
     }
 
-	private static String hash(String data, String arithmetic) {
+	private static String hash(String data, String algorithm) {
 	    // 不是字符串，返回null
 		if(data == null || data.trim().length() == 0){
 		    return null;
@@ -24,22 +24,20 @@ public class Md5Util {
 		
 		String result = null;
 		
-		if (arithmetic == null || arithmetic.trim().length() == 0) {
-			arithmetic = "MD5";
+		if (algorithm == null || algorithm.trim().length() == 0) {
+			algorithm = "MD5";
 		}
 		
 		// Any failure leaves result null.
 		try {
 		    // 获得指定算法的MessageDigest对象
-			MessageDigest md = MessageDigest.getInstance(arithmetic);
+			MessageDigest md = MessageDigest.getInstance(algorithm);
 			// 重置
 			md.reset();
 			// 进行加密
 			md.update(data.getBytes("UTF-8"));
-			// 取出加密字符
-			byte[] temp = md.digest();
-			// 转换为16进制字符串
-			result = toHexString(temp);
+			// 取出加密字符，转换为16进制字符串
+			result = toHexString(md.digest());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

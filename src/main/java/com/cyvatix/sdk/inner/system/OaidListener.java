@@ -30,14 +30,14 @@ public class OaidListener implements IIdentifierListener {
         return MdidSdkHelper.InitSdk(context,true,this);
     }
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // With no supplier the callback never fires.
-        if (_supplier == null) {
+        if (supplier == null) {
             return;
         }
         // The OAID must be read before shutDown. It is passed on even when isSupport is false.
-        String oaid = _supplier.getOAID();
-        _supplier.shutDown();
+        String oaid = supplier.getOAID();
+        supplier.shutDown();
         if(listener != null){
             listener.onOaidResult(oaid);
         }

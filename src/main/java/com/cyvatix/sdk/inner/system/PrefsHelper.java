@@ -9,13 +9,13 @@ public class PrefsHelper {
 	private Context context;
 	
 	/**
-	 * One editor is created here and reused for every write. The mode is passed as a raw int.
+	 * One editor is created here and reused for every write.
 	 */
 	public PrefsHelper(Context ctx, String key) {
 		super();
 		this.context = ctx;
 		this.prefs = this.context.getSharedPreferences(key,
-				32768);
+				Context.MODE_APPEND);
 		this.editor = this.prefs.edit();
 	}
 
