@@ -34,7 +34,6 @@ import com.sigmob.windad.Splash.WindSplashADListener;
 import com.sigmob.windad.Splash.WindSplashAdRequest;
 import com.sigmob.windad.WindAdError;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,8 +71,8 @@ public class SplashManager {
      */
     int adIndex = 0;
     AppConfig adConfig;
-    String reportParam;
-    String appKey = "";
+    String listId;
+    String siteId = "";
     public JSONArray reportLog;
 
     FrameLayout contentView;
@@ -93,7 +92,6 @@ public class SplashManager {
         adList = new ArrayList<>();
         adConfig = SdkManager.getInstance().getSdkConfig();
         this.activity = activity;
-        WeakReference<Activity> mWeakReference = new WeakReference<>(activity);
         reportLog = new JSONArray();
     }
 
@@ -101,7 +99,7 @@ public class SplashManager {
      * The container is attached to android.R.id.content on the UI thread. The ad view is added
      * later through showHandler.
      */
-    public void loadCsjSplash(String adId, String codeId, String sourceId, AdLoadCallback adCallback) {
+    public void loadCsjSplash(String reqId, String codeId, String sourceId, AdLoadCallback adCallback) {
         adManager = AdSdkManager.getAdManager();
         //加载开屏广告
         RelativeLayout relativeLayout = new RelativeLayout(activity);
@@ -126,31 +124,31 @@ public class SplashManager {
                 .build();
 
         // Load timeout of 3000 ms. onTimeout reports error 2 without moving on to the next entry.
-        adNative.loadSplashAd(adSlot, new SplashLoadListener(this, sourceId, adId, adCallback), 3000);
+        adNative.loadSplashAd(adSlot, new SplashLoadListener(this, sourceId, reqId, adCallback), 3000);
     }
 
-    public void loadSigmobSplash(String adId, String codeId, String sourceId, AdLoadCallback adCallback) {
+    public void loadSigmobSplash(String reqId, String codeId, String sourceId, AdLoadCallback adCallback) {
         WindSplashAdRequest request = new WindSplashAdRequest(codeId, "", null);
         request.setDisableAutoHideAd(true);
         request.setFetchDelay(5);//拉取超时限制
         //创建开屏广告对象
         new WindSplashAD(activity, null, request, new WindSplashADListener() {
             @Override
-            public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
+            public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
                 SdkLog.logError("windAdError:"+windAdError.getErrorCode()+","+windAdError.getMessage());
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sourceId", sourceId);
                     jsonObject.put("state", "0");
-                    jsonObject.put("reqId", adId);
+                    jsonObject.put("reqId", reqId);
                     reportLog.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Retries with the stored appKey, adList and reportParam, so the next entry uses
+                // Retries with the stored siteId, adList and listId, so the next entry uses
                 // the same round's parameters.
                 adIndex = adIndex + 1;
-                loadSplashAd(appKey, adList, reportParam, adCallback);
+                loadSplashAd(siteId, adList, listId, adCallback);
             }
 
             @Override
@@ -158,7 +156,7 @@ public class SplashManager {
                 // Callers receive onShown for a click, onClosed when the ad is presented, and
                 // onLoaded when it closes.
                 adCallback.onShown();
-                new AdNotifyApi().notifyAdClicked(activity, adId);
+                new AdNotifyApi().notifyAdClicked(activity, reqId);
             }
 
             @Override
@@ -167,18 +165,18 @@ public class SplashManager {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sourceId", sourceId);
                     jsonObject.put("state", "1");
-                    jsonObject.put("reqId", adId);
+                    jsonObject.put("reqId", reqId);
                     reportLog.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 AdNotifyApi notifyApi = new AdNotifyApi();
-                notifyApi.submitAdList(activity, reportLog, reportParam);
+                notifyApi.submitAdList(activity, reportLog, listId);
                 // A fresh array keeps already submitted records from being sent again next round.
                 reportLog = new JSONArray();
                 adIndex = 0;
                 adCallback.onClosed();
-                notifyApi.notifyAdShown(activity, adConfig.orientation, adId);
+                notifyApi.notifyAdShown(activity, adConfig.orientation, reqId);
             }
 
             @Override
@@ -207,10 +205,10 @@ public class SplashManager {
      * later notifyAdShown calls send it. An entry with a platform other than "csj", "gdt" or
      * "sigmob" is skipped.
      */
-    public void loadSplashAd(String appKey, List<SplashADBean> adList, String reportParam, AdLoadCallback callback) {
+    public void loadSplashAd(String siteId, List<SplashADBean> adList, String listId, AdLoadCallback callback) {
         this.adList = adList;
-        this.reportParam = reportParam;
-        this.appKey = appKey;
+        this.listId = listId;
+        this.siteId = siteId;
         this.adCallback = callback;
         if (adList.size() > adIndex) {
             SplashADBean splashADBean = adList.get(adIndex);
@@ -223,29 +221,29 @@ public class SplashManager {
                 loadSigmobSplash(splashADBean.getReqId(), splashADBean.getCodeSite(), splashADBean.getSourceId(), callback);
             } else {
                 adIndex = adIndex + 1;
-                loadSplashAd(appKey, adList, reportParam, callback);
+                loadSplashAd(siteId, adList, listId, callback);
             }
         } else {
             // An empty list lands here on the first call.
             callback.onError(2, "广告加载失败");
             AdNotifyApi notifyApi = new AdNotifyApi();
-            notifyApi.submitAdList(this.activity, reportLog, this.reportParam);
+            notifyApi.submitAdList(this.activity, reportLog, this.listId);
             adIndex = 0;
             reportLog = new JSONArray();
         }
     }
 
-    public void loadGdtSplash(String adId, String codeId, String sourceId, AdLoadCallback adCallback) {
+    public void loadGdtSplash(String reqId, String codeId, String sourceId, AdLoadCallback adCallback) {
         splashView = LayoutInflater.from(activity).inflate(DeviceInfo.getIdentifierId("splash", "layout"), null);
         splashContainer = splashView.findViewById(DeviceInfo.getIdentifierId("splash_container", "id"));
         ImageView splashHolder = splashView.findViewById(DeviceInfo.getIdentifierId("splash_holder", "id"));
         contentView = activity.findViewById(android.R.id.content);
         contentView.addView(splashView);
-        fetchGdtSplash(activity, splashContainer, skipText, adId, codeId, sourceId, 0, adCallback);
+        fetchGdtSplash(activity, splashContainer, skipText, reqId, codeId, sourceId, 0, adCallback);
     }
 
     private void fetchGdtSplash(Activity activity, ViewGroup container, View skipContainer,
-                                String adId,
+                                String reqId,
                                 String codeId,
                                 String sourceId,
                                 int fetchDelay, AdLoadCallback adCallback) {
@@ -265,7 +263,7 @@ public class SplashManager {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sourceId", sourceId);
                     jsonObject.put("state", "0");
-                    jsonObject.put("reqId", adId);
+                    jsonObject.put("reqId", reqId);
                     reportLog.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -273,7 +271,7 @@ public class SplashManager {
                 // The next entry is started before this splash view is removed; the removal waits
                 // until minShowTime has passed and takes this fetch's view, not the next one's.
                 adIndex = adIndex + 1;
-                loadSplashAd(appKey, adList, reportParam, adCallback);
+                loadSplashAd(siteId, adList, listId, adCallback);
                 SdkLog.logError("aderror:" + error.getErrorMsg() + error.getErrorCode());
 
                 long alreadyDelayMills = System.currentTimeMillis() - fetchStartTime;//记录广告已经加载的时间
@@ -292,7 +290,7 @@ public class SplashManager {
 
             @Override public void onADClicked() {
                 adCallback.onShown();
-                new AdNotifyApi().notifyAdClicked(SplashManager.this.activity, adId);
+                new AdNotifyApi().notifyAdClicked(SplashManager.this.activity, reqId);
             }
 
             @Override public void onADTick(long millisUntilFinished) {
@@ -304,7 +302,7 @@ public class SplashManager {
             }
 
             @Override public void onADExposure() {
-                new AdNotifyApi().notifyAdShown(SplashManager.this.activity, adConfig.orientation, adId);
+                new AdNotifyApi().notifyAdShown(SplashManager.this.activity, adConfig.orientation, reqId);
             }
 
             /** 广告加载成功的回调 */
@@ -313,13 +311,13 @@ public class SplashManager {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sourceId", sourceId);
                     jsonObject.put("state", "1");
-                    jsonObject.put("reqId", adId);
+                    jsonObject.put("reqId", reqId);
                     reportLog.put(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 AdNotifyApi notifyApi = new AdNotifyApi();
-                notifyApi.submitAdList(SplashManager.this.activity, reportLog, reportParam);
+                notifyApi.submitAdList(SplashManager.this.activity, reportLog, listId);
                 reportLog = new JSONArray();
                 adIndex = 0;
                 // onClosed fires when the GDT ad loads, not when it is dismissed. onADDismissed
@@ -363,7 +361,7 @@ public class SplashManager {
                 e.printStackTrace();
             }
             outer.adIndex = outer.adIndex + 1;
-            outer.loadSplashAd(outer.appKey, outer.adList, outer.reportParam, callback);
+            outer.loadSplashAd(outer.siteId, outer.adList, outer.listId, callback);
             SdkLog.logError("SplashAd===>" + code + "," + message);
         }
 
@@ -382,7 +380,7 @@ public class SplashManager {
                 e.printStackTrace();
             }
             AdNotifyApi notifyApi = new AdNotifyApi();
-            notifyApi.submitAdList(outer.activity, outer.reportLog, outer.reportParam);
+            notifyApi.submitAdList(outer.activity, outer.reportLog, outer.listId);
             outer.reportLog = new JSONArray();
             // The position is reset here, as for every load. The record has already been
             // submitted, even when ad turns out to be null.
