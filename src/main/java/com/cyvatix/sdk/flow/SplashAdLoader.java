@@ -70,9 +70,9 @@ public class SplashAdLoader {
 
         public void run() {
             try {
-                JSONObject tmpObject = new JSONObject();
-                tmpObject.put("siteId", siteId);
-                ApiClient.sendSignedPost(activity, "sdk/ad/sourceList/", tmpObject, new ApiCallback() {
+                JSONObject params = new JSONObject();
+                params.put("siteId", siteId);
+                ApiClient.sendSignedPost(activity, "sdk/ad/sourceList/", params, new ApiCallback() {
                     @Override
                     public void onResult(String result, String rawContent) {
                         super.onResult(result, rawContent);
