@@ -47,9 +47,9 @@ public class AdSdkManager {
         }
     }
 
-    public void initWithConfig(Context context, String aapId, String displayName) {
+    public void initWithConfig(Context context, String appId, String displayName) {
         // Must be set before initSdk, because buildConfig reads these fields.
-        this.appId = aapId;
+        this.appId = appId;
         this.appName = displayName;
         initSdk(context);
     }
