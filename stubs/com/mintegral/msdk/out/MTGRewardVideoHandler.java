@@ -32,18 +32,18 @@ public class MTGRewardVideoHandler {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                RewardVideoListener l = listener;
+                RewardVideoListener callback = listener;
                 if (TextUtils.isEmpty(unitId)) {
                     ready = false;
-                    if (l != null) {
-                        l.onVideoLoadFail("unitId is empty");
+                    if (callback != null) {
+                        callback.onVideoLoadFail("unitId is empty");
                     }
                     return;
                 }
                 ready = true;
-                if (l != null) {
-                    l.onLoadSuccess(TextUtils.isEmpty(placementId) ? unitId : placementId, "loaded");
-                    l.onVideoLoadSuccess(unitId, "loaded");
+                if (callback != null) {
+                    callback.onLoadSuccess(TextUtils.isEmpty(placementId) ? unitId : placementId, "loaded");
+                    callback.onVideoLoadSuccess(unitId, "loaded");
                 }
             }
         });
@@ -55,27 +55,27 @@ public class MTGRewardVideoHandler {
 
     public void show(final String rewardId) {
         ready = false;
-        final RewardVideoListener l = listener;
-        if (l == null) {
+        final RewardVideoListener callback = listener;
+        if (callback == null) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onAdShow();
+                callback.onAdShow();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoComplete(unitId, rewardId);
+                callback.onVideoComplete(unitId, rewardId);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onAdClose(true, rewardId, 1f);
+                callback.onAdClose(true, rewardId, 1f);
             }
         });
     }

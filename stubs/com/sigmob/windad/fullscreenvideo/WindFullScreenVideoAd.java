@@ -38,17 +38,17 @@ public class WindFullScreenVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                WindFullScreenVideoAdListener l = listener;
+                WindFullScreenVideoAdListener callback = listener;
                 if (TextUtils.isEmpty(placementId)) {
-                    if (l != null) {
-                        l.onFullScreenVideoAdLoadError(new WindAdError(1, "placementId is empty"), placementId);
+                    if (callback != null) {
+                        callback.onFullScreenVideoAdLoadError(new WindAdError(1, "placementId is empty"), placementId);
                     }
                     return;
                 }
                 readyPlacements.add(placementId);
-                if (l != null) {
-                    l.onFullScreenVideoAdPreLoadSuccess(placementId);
-                    l.onFullScreenVideoAdLoadSuccess(placementId);
+                if (callback != null) {
+                    callback.onFullScreenVideoAdPreLoadSuccess(placementId);
+                    callback.onFullScreenVideoAdLoadSuccess(placementId);
                 }
             }
         });
@@ -67,27 +67,27 @@ public class WindFullScreenVideoAd {
             throw new IllegalArgumentException("placement not ready: " + placementId);
         }
         readyPlacements.remove(placementId);
-        final WindFullScreenVideoAdListener l = listener;
-        if (l == null) {
+        final WindFullScreenVideoAdListener callback = listener;
+        if (callback == null) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onFullScreenVideoAdPlayStart(placementId);
+                callback.onFullScreenVideoAdPlayStart(placementId);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onFullScreenVideoAdPlayEnd(placementId);
+                callback.onFullScreenVideoAdPlayEnd(placementId);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onFullScreenVideoAdClosed(placementId);
+                callback.onFullScreenVideoAdClosed(placementId);
             }
         });
     }

@@ -38,17 +38,17 @@ public class WindRewardedVideoAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                WindRewardedVideoAdListener l = listener;
+                WindRewardedVideoAdListener callback = listener;
                 if (TextUtils.isEmpty(placementId)) {
-                    if (l != null) {
-                        l.onVideoAdLoadError(new WindAdError(1, "placementId is empty"), placementId);
+                    if (callback != null) {
+                        callback.onVideoAdLoadError(new WindAdError(1, "placementId is empty"), placementId);
                     }
                     return;
                 }
                 readyPlacements.add(placementId);
-                if (l != null) {
-                    l.onVideoAdPreLoadSuccess(placementId);
-                    l.onVideoAdLoadSuccess(placementId);
+                if (callback != null) {
+                    callback.onVideoAdPreLoadSuccess(placementId);
+                    callback.onVideoAdLoadSuccess(placementId);
                 }
             }
         });
@@ -67,27 +67,27 @@ public class WindRewardedVideoAd {
             throw new IllegalArgumentException("placement not ready: " + placementId);
         }
         readyPlacements.remove(placementId);
-        final WindRewardedVideoAdListener l = listener;
-        if (l == null) {
+        final WindRewardedVideoAdListener callback = listener;
+        if (callback == null) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoAdPlayStart(placementId);
+                callback.onVideoAdPlayStart(placementId);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoAdPlayEnd(placementId);
+                callback.onVideoAdPlayEnd(placementId);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoAdClosed(new WindRewardInfo(true), placementId);
+                callback.onVideoAdClosed(new WindRewardInfo(true), placementId);
             }
         });
     }

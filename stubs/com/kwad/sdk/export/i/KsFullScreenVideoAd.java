@@ -24,27 +24,27 @@ public class KsFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity, Object videoPlayConfig) {
         shown = true;
-        final FullScreenVideoAdInteractionListener l = listener;
-        if (l == null) {
+        final FullScreenVideoAdInteractionListener callback = listener;
+        if (callback == null) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoPlayStart();
+                callback.onVideoPlayStart();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoPlayEnd();
+                callback.onVideoPlayEnd();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onPageDismiss();
+                callback.onPageDismiss();
             }
         });
     }

@@ -18,33 +18,33 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, Object videoPlayConfig) {
-        final RewardAdInteractionListener l = listener;
-        if (l == null) {
+        final RewardAdInteractionListener callback = listener;
+        if (callback == null) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoPlayStart();
+                callback.onVideoPlayStart();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoPlayEnd();
+                callback.onVideoPlayEnd();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onRewardVerify();
+                callback.onRewardVerify();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onPageDismiss();
+                callback.onPageDismiss();
             }
         });
     }

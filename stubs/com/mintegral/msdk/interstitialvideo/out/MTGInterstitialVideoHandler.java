@@ -31,18 +31,18 @@ public class MTGInterstitialVideoHandler {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                InterstitialVideoListener l = listener;
+                InterstitialVideoListener callback = listener;
                 if (TextUtils.isEmpty(unitId)) {
                     ready = false;
-                    if (l != null) {
-                        l.onVideoLoadFail("unitId is empty");
+                    if (callback != null) {
+                        callback.onVideoLoadFail("unitId is empty");
                     }
                     return;
                 }
                 ready = true;
-                if (l != null) {
-                    l.onVideoLoadSuccess(placementId, unitId);
-                    l.onLoadSuccess(placementId, unitId);
+                if (callback != null) {
+                    callback.onVideoLoadSuccess(placementId, unitId);
+                    callback.onLoadSuccess(placementId, unitId);
                 }
             }
         });
@@ -54,27 +54,27 @@ public class MTGInterstitialVideoHandler {
 
     public void show() {
         ready = false;
-        final InterstitialVideoListener l = listener;
-        if (l == null) {
+        final InterstitialVideoListener callback = listener;
+        if (callback == null) {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onAdShow();
+                callback.onAdShow();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onVideoComplete(placementId, unitId);
+                callback.onVideoComplete(placementId, unitId);
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.onAdClose(true);
+                callback.onAdClose(true);
             }
         });
     }
