@@ -34,16 +34,16 @@ public class PayOrderManager {
     private Activity activity;
     private MessageCallback callback;
     PayHandler payHandler;
-    String channelParam;
-    String extraParam;
     String payWay;
+    String prepayId;
+    String orderId;
 
-    public PayOrderManager(Activity activity,  String payWay, String extraParam, String channelParam, MessageCallback callback) {
+    public PayOrderManager(Activity activity,  String orderId, String prepayId, String payWay, MessageCallback callback) {
         this.activity = activity;
         this.callback = callback;
+        this.orderId = orderId;
+        this.prepayId = prepayId;
         this.payWay = payWay;
-        this.extraParam = extraParam;
-        this.channelParam = channelParam;
     }
 
     /**
@@ -52,13 +52,13 @@ public class PayOrderManager {
      */
     public void startPay() {
         payHandler = new PayHandler(activity);
-        new OrderCreateThread(activity,  payWay, extraParam, channelParam).start();
+        new OrderCreateThread(activity,  orderId, prepayId, payWay).start();
     }
 
     public class OrderCreateThread extends Thread {
         String payWay;
-        public OrderCreateThread(Activity activity,  String payWay, String extraParam, String channelParam) {
-            this.payWay = channelParam;
+        public OrderCreateThread(Activity activity,  String orderId, String prepayId, String payWay) {
+            this.payWay = payWay;
         }
 
         public void run() {
@@ -96,13 +96,13 @@ public class PayOrderManager {
 
                                 SdkLog.logError("paystate:"+content);
 
-                                JSONObject object = new JSONObject(content);
+                                JSONObject json = new JSONObject(content);
 
                                 StateData stateData = new StateData();
-                                stateData.state = object.getJSONObject("state");
+                                stateData.state = json.getJSONObject("state");
                                 // A missing "state" or "data" object throws JSONException and is
                                 // reported as an error.
-                                stateData.data = object.getJSONObject("data");
+                                stateData.data = json.getJSONObject("data");
 
                                 if (stateData.state.getInt("code") == 1) {
                                     Message message = new Message();
@@ -178,9 +178,8 @@ public class PayOrderManager {
                         SdkManager.getInstance().showTipDialog(payURL,referer);
                     }
 
-                    AppConfig appConfig = SdkManager.getInstance().getSdkConfig();
                     // ready is set only after a payment page was opened or the dialog was shown.
-                    appConfig.ready = true;
+                    SdkManager.getInstance().getSdkConfig().ready = true;
                 }
             } else if (whatId == 2) {
                 // Every failure, whether server message, parse error or network error, reaches the
