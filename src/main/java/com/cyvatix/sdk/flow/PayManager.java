@@ -56,9 +56,7 @@ public class PayManager {
         // The handler must exist before the thread starts, because every outcome from the order
         // thread is posted to it.
         handler = new PayHandler(activity);
-        CreateOrderThread orderThread = new CreateOrderThread(activity, goodsId, subject, payWay);
-
-        orderThread.start();
+        new CreateOrderThread(activity, goodsId, subject, payWay).start();
     }
 
     public class PayHandler extends ActivityHandler {

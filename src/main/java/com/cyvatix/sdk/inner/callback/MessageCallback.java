@@ -1,12 +1,12 @@
 package com.cyvatix.sdk.inner.callback;
 
 /**
- * onMessage receives the raw JSON text unparsed; errors carry a code and message.
+ * onMessage receives the server's order id once the order is paid; errors carry a code and message.
  */
 public interface MessageCallback {
     void onStart();
 
-    void onMessage(String rawJson);
+    void onMessage(String orderId);
 
     void onError(int errorCode, String errorMsg);
 }
