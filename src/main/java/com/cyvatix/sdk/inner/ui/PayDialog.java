@@ -184,7 +184,7 @@ public class PayDialog extends Dialog implements View.OnClickListener, CompoundB
         // payment app, gave focus back.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION     //隐藏导航栏
@@ -234,8 +234,8 @@ public class PayDialog extends Dialog implements View.OnClickListener, CompoundB
                             // The reply is Base64 of JSON with "state" {code, msg} and "data".
                             // Code 1 sends message 3; any other code sends message 2, with the
                             // server's msg in errorMessage.
-                            String deData = new String(Base64.decode(result, Base64.DEFAULT));
-                            JSONObject object = new JSONObject(deData);
+                            String decoded = new String(Base64.decode(result, Base64.DEFAULT));
+                            JSONObject object = new JSONObject(decoded);
                             info.state = object.optJSONObject("state");
                             info.data = object.optJSONObject("data");
                             SdkLog.logError("pay:" + info);

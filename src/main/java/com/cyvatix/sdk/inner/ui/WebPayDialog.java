@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -59,8 +60,8 @@ public class WebPayDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceId("sdk_wechat_pay_web", "layout"));
-        webView = (WebView) findViewById(ResourceUtil.getResourceId("wechat_pay_webview", "id"));
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getResourceId("webview_progress", "id"));
+        webView = findViewById(ResourceUtil.getResourceId("wechat_pay_webview", "id"));
+        progressBar = findViewById(ResourceUtil.getResourceId("webview_progress", "id"));
         loadUrl();
         setupWebView(webView);
         setCancelable(false);
@@ -71,7 +72,7 @@ public class WebPayDialog extends Dialog {
         super.onWindowFocusChanged(hasFocus);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION     //隐藏导航栏
@@ -105,9 +106,9 @@ public class WebPayDialog extends Dialog {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupWebView(WebView webView) {
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.requestFocus();
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -160,7 +161,7 @@ public class WebPayDialog extends Dialog {
                     } catch (ActivityNotFoundException e) {
                         SdkLog.logError("weixin:" + e.toString());
                     }
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             dismiss();
                         }
@@ -183,7 +184,7 @@ public class WebPayDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (url.startsWith("weixin://")) {
                         SdkLog.logDebug("url::" + url);
                         Intent intent = new Intent();
@@ -195,7 +196,7 @@ public class WebPayDialog extends Dialog {
                         } catch (ActivityNotFoundException e) {
                             SdkLog.logError("weixin:" + e.toString());
                         }
-                        new android.os.Handler().postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 dismiss();
                             }
