@@ -1,9 +1,5 @@
 package com.cyvatix.sdk.inner.config;
 
-import com.cyvatix.sdk.inner.system.DeviceInfo;
-
-import java.util.ArrayList;
-
 public class AppConfig {
     public String appName;
     public String appKey;
@@ -30,14 +26,9 @@ public class AppConfig {
      * set.
      */
     public AppConfig(){
-        DeviceInfo.getModel();
-        DeviceInfo.getManufacturer();
         session = null;
-        new ArrayList<>();
         accessToken = "";
         userId = "";
         ready = false;
-        new ArrayList<>();
-        new ArrayList<>();
     }
 }
