@@ -131,13 +131,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     private FileListAdapter fileAdapter;
     private List<FileBean> fileList;
     private FileBean fileBean;
-    private int lastClickTime1 = 0;//记录上次点击的时间戳，单位为秒。
-    private int lastClickTime2 = 0;//记录上次点击的时间戳，单位为秒。
+    private int lastLevelClickTime = 0;//记录上次点击的时间戳，单位为秒。
+    private int lastIntegralClickTime = 0;//记录上次点击的时间戳，单位为秒。
     private ProgressDialog progressDialog;
     private PagingBean pagingBean = new PagingBean();
-    private Map<Integer, Timer> fileTask = new HashMap<>();
-    private Map<Integer, Integer> downIdList = new HashMap<>();
-    private Map<Integer,FileBean> sharefileTask = new HashMap<>();
+    private Map<Integer, Timer> progressTimers = new HashMap<>();
+    private Map<Integer, Integer> downloadIds = new HashMap<>();
+    private Map<Integer,FileBean> downloadFiles = new HashMap<>();
     private boolean hasMore;
     private boolean loadingPage;//下一页请求未返回时不再请求
     protected int enterAnim;
@@ -163,15 +163,15 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == this.iv_level_details) {
-            if ((System.currentTimeMillis() / 1000) - this.lastClickTime1 > 1) {
+            if ((System.currentTimeMillis() / 1000) - this.lastLevelClickTime > 1) {
                 new LevelDetailsDialog(this).show();
             }
-            this.lastClickTime1 = (int) (System.currentTimeMillis() / 1000);
+            this.lastLevelClickTime = (int) (System.currentTimeMillis() / 1000);
         } else if (v == this.iv_integral_details) {
-            if ((System.currentTimeMillis() / 1000) - this.lastClickTime2 > 1) {
+            if ((System.currentTimeMillis() / 1000) - this.lastIntegralClickTime > 1) {
                 new IntegralDialog(this).show();
             }
-            this.lastClickTime2 = (int) (System.currentTimeMillis() / 1000);
+            this.lastIntegralClickTime = (int) (System.currentTimeMillis() / 1000);
         } else if (v == this.bt_go_money) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(ResourceUtil.getLayoutId(this, "toast_layout"), null);
@@ -191,8 +191,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                     try {
                         if (!TextUtils.isEmpty(data)) {
                             StateData httpResultData = new StateData();
-                            String message2 = new String(Base64.decode(data, 0));
-                            JSONObject jsonObject = new JSONObject(message2);
+                            String content = new String(Base64.decode(data, Base64.DEFAULT));
+                            JSONObject jsonObject = new JSONObject(content);
                             httpResultData.state = jsonObject.getJSONObject("state");
                             httpResultData.data = jsonObject.getJSONObject("data");
                             int code = httpResultData.state.optInt("code");
@@ -200,13 +200,13 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                             String xp_game_num = httpResultData.data.getString("xp_game_num");
                             SdkLog.logDebug(" httpResultData.data:" + httpResultData.data);
                             if (code == 1) {
-                                Message bundle = new Message();
-                                Bundle bd = new Bundle();
-                                bundle.what = 1;
-                                bd.putString("point", point);
-                                bd.putString("xp_game_num", xp_game_num);
-                                bundle.setData(bd);
-                                MenuActivity.this.handler.sendMessage(bundle);
+                                Message message = new Message();
+                                Bundle bundle = new Bundle();
+                                message.what = 1;
+                                bundle.putString("point", point);
+                                bundle.putString("xp_game_num", xp_game_num);
+                                message.setData(bundle);
+                                MenuActivity.this.handler.sendMessage(message);
                             }
                         }
                     } catch (JSONException e) {
@@ -399,8 +399,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                     try {
                         if (!TextUtils.isEmpty(data)){
                             StateData httpResultData = new StateData();
-                            String message2 = new String(Base64.decode(data, 0));
-                            JSONObject jsonObject = new JSONObject(message2);
+                            String content = new String(Base64.decode(data, Base64.DEFAULT));
+                            JSONObject jsonObject = new JSONObject(content);
                             httpResultData.state = jsonObject.getJSONObject("state");
                             httpResultData.data = jsonObject.getJSONObject("data");
                             SdkLog.logDebug("data==========:" + httpResultData.data);
@@ -412,14 +412,14 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                                 hasMore = false;
                             }
                             for (int i = 0; i<jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String gsId = jsonObject1.getString("gsId");
-                                String gameName = jsonObject1.getString("gameName");
-                                String img = jsonObject1.getString("img");
-                                String url = jsonObject1.getString("url");
-                                String integral = jsonObject1.getString("integral");
-                                String appId = jsonObject1.getString("appId");
-                                String isActive = jsonObject1.getString("isActive");
+                                JSONObject game = jsonArray.getJSONObject(i);
+                                String gsId = game.getString("gsId");
+                                String gameName = game.getString("gameName");
+                                String img = game.getString("img");
+                                String url = game.getString("url");
+                                String integral = game.getString("integral");
+                                String appId = game.getString("appId");
+                                String isActive = game.getString("isActive");
 
                                 fileBean = new FileBean();
                                 fileBean.setId(i);
@@ -463,8 +463,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         try {
             if (!TextUtils.isEmpty(data)){
                 StateData httpResultData = new StateData();
-                String message2 = new String(Base64.decode(data, 0));
-                JSONObject jsonObject = new JSONObject(message2);
+                String content = new String(Base64.decode(data, Base64.DEFAULT));
+                JSONObject jsonObject = new JSONObject(content);
                 httpResultData.state = jsonObject.optJSONObject("state");
                 httpResultData.data = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = httpResultData.data.getJSONArray("list");
@@ -474,14 +474,14 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                     hasMore = false;
                 }
                 for (int i = 0; i<jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    String gsId = jsonObject1.getString("gsId");
-                    String gameName = jsonObject1.getString("gameName");
-                    String img = jsonObject1.getString("img");
-                    String url = jsonObject1.getString("url");
-                    String integral = jsonObject1.getString("integral");
-                    String appId = jsonObject1.getString("appId");
-                    String isActive = jsonObject1.getString("isActive");
+                    JSONObject game = jsonArray.getJSONObject(i);
+                    String gsId = game.getString("gsId");
+                    String gameName = game.getString("gameName");
+                    String img = game.getString("img");
+                    String url = game.getString("url");
+                    String integral = game.getString("integral");
+                    String appId = game.getString("appId");
+                    String isActive = game.getString("isActive");
 
                     fileBean = new FileBean();
                     fileBean.setId(i);
@@ -501,8 +501,6 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Message msg = Message.obtain();
-                        msg.what = 3;
                         handler.sendEmptyMessage(3);
                     }
                 }).start();
@@ -522,7 +520,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         }
         Prefs.putBoolean("isShow", true);
         FileBean file = files.get(position);
-        sharefileTask.put(position,file);
+        downloadFiles.put(position,file);
         new BuoyApi().reportBuoyDownload(MenuActivity.this,file,handler);
         enqueueDownload(file, position);
     }
@@ -530,31 +528,27 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         return view.findViewById(ResourceUtil.getViewId(this, str));
     }
 
-    public void enqueueDownload(FileBean f, int position) {
-        DownloadManager dm= (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-
+    public void enqueueDownload(FileBean file, int position) {
         DownloadManager downloadManager= (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(f.getDownLoadUrl()));
-        DownloadManager.Request request= new DownloadManager.Request(Uri.parse(f.getDownLoadUrl()));
+        DownloadManager.Request request= new DownloadManager.Request(Uri.parse(file.getDownLoadUrl()));
 
         //在通知栏显示下载进度，完成后保留通知
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         //设置显示的文件名
-        String fileName = f.getGameName();
+        String fileName = file.getGameName();
         SdkLog.logDebug("fileName:"+fileName);
-        request.setTitle(f.getGameName());
+        request.setTitle(file.getGameName());
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
         //设置存储路径,可以将文件输出到外部存储公共目录: 语法DownloadManager.Request::setDestinationInExternalPublicDir(String dirType, String subPath)
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, toFileName(f.getGameName()) + ".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, toFileName(file.getGameName()) + ".apk");
         //限制文件mime类型为 APK
         request.setMimeType("application/vnd.android.package-archive");
         // 将请求添加到下载队列
         int downloadId = (int)downloadManager.enqueue(request);
-        f.setDownLoadId(downloadId);
-        downIdList.put(position,downloadId);
-        scheduleProgressPolling( downloadManager,f,position, (int) downloadId);
+        file.setDownLoadId(downloadId);
+        downloadIds.put(position,downloadId);
+        scheduleProgressPolling( downloadManager,file,position, downloadId);
     }
 
     //将游戏名转换为下载目录内的单级文件名
@@ -566,21 +560,21 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     }
 
     //定时器轮询下载进度
-    private void scheduleProgressPolling(DownloadManager downloadManager,FileBean f,int position, int downloadId) {
+    private void scheduleProgressPolling(DownloadManager downloadManager,FileBean file,int position, int downloadId) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Timer timer = new Timer();
-        fileTask.put(position,timer);
+        progressTimers.put(position,timer);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                checkDownloadStatus(query,timer,downloadManager,f,position,downloadId);
+                checkDownloadStatus(query,timer,downloadManager,file,position,downloadId);
             }
         }, 0, 1000);
     }
 
     //定时器检查下载状态
-    private void checkDownloadStatus(DownloadManager.Query query,Timer timer,DownloadManager downloadManager,FileBean f,int position,int downloadId) {
+    private void checkDownloadStatus(DownloadManager.Query query,Timer timer,DownloadManager downloadManager,FileBean file,int position,int downloadId) {
         Cursor cursor = null;
         try {
             cursor = downloadManager.query(query);
@@ -591,8 +585,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                 long progress = downloadedBytes / totalBytes;
                 switch (downLoadStatus) {
                     case DownloadManager.STATUS_FAILED:
-                        String log = "下载失败:" + f.getGameName() ;
-                        SdkLog.logError(log);
+                        SdkLog.logError("下载失败:" + file.getGameName());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -610,21 +603,17 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                         break;
                     // 暂停与延迟状态依次记录后续状态日志，不中断
                     case DownloadManager.STATUS_PAUSED:
-                        String log2 = "下载暂停:" + f.getGameName() ;
-                        SdkLog.logError(log2);
+                        SdkLog.logError("下载暂停:" + file.getGameName());
 
                     case DownloadManager.STATUS_PENDING:
-                        String log3 = "下载延迟:" + f.getGameName();
-                        SdkLog.logError(log3);
+                        SdkLog.logError("下载延迟:" + file.getGameName());
                     case DownloadManager.STATUS_RUNNING:
 
-                        String log4 = "正在下载:" + f.getGameName();
-                        SdkLog.logError(log4);
+                        SdkLog.logError("正在下载:" + file.getGameName());
 
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        String log5 = "下载完成:" + f.getGameName()+position ;
-                        SdkLog.logError(log5);
+                        SdkLog.logError("下载完成:" + file.getGameName()+position);
                         Uri downIdUri = downloadManager.getUriForDownloadedFile(downloadId);
                         SdkLog.logDebug("downIdUri:"+downIdUri);
 
@@ -634,8 +623,6 @@ public class MenuActivity extends Activity implements View.OnClickListener {
                                 // 下载成功，取消计时器
                             }
                         }).start();
-                        //下载完成后获取下载得到的APK名称
-                        String apkFilename = f.getDownLoadUrl().substring(f.getDownLoadUrl().lastIndexOf("/") + 1);
                         //安装APK
                         installApk(downIdUri);
                         break;
@@ -673,7 +660,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
         // 使用布局文件创建自定义 toast
         LayoutInflater inflater= LayoutInflater.from(this);
         View view = inflater.inflate(ResourceUtil.getLayoutId(this, "toast_layout"), null);
-        TextView textView = (TextView) view.findViewById(ResourceUtil.getViewId(this,"toast_text"));
+        TextView textView = view.findViewById(ResourceUtil.getViewId(this,"toast_text"));
         textView.setText(message);
         // 设置toast属性并显示
         Toast toast = new Toast(this);
