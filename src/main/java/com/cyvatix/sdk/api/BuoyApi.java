@@ -67,13 +67,13 @@ public class BuoyApi extends ExceptionMap {
      *
      * @param activity   环境参数
      */
-    public void reportBuoyDownload(Activity activity, FileBean f, final Handler buoyHandler) {
-        // dl_platId is always sent as "1". A null f throws here, and the outer catch drops the
+    public void reportBuoyDownload(Activity activity, FileBean file, final Handler buoyHandler) {
+        // dl_platId is always sent as "1". A null file throws here, and the outer catch drops the
         // report without sending anything.
         try {
             JSONObject params = new JSONObject();
-            params.put("gs_id", f.getGsId());
-            params.put("dl_appId", f.getAppId());
+            params.put("gs_id", file.getGsId());
+            params.put("dl_appId", file.getAppId());
             params.put("dl_platId", "1");
             ApiClient.sendSignedPost(activity, "buoy/event/dl/", params, new ApiCallback() {
 
@@ -93,22 +93,22 @@ public class BuoyApi extends ExceptionMap {
                             int code = httpResultData.state.optInt("code");
                             // getString throws JSONException when point or xp_game_num is missing.
                             // That skips both the singleton update and the message.
-                            String mPoint = httpResultData.data.getString("point");
-                            String mXp_game_num = httpResultData.data.getString("xp_game_num");
+                            String point = httpResultData.data.getString("point");
+                            String xp_game_num = httpResultData.data.getString("xp_game_num");
 
                             // The shared FloatBean is updated before the code check, so it takes
                             // the new values even when code is not 1.
                             FloatBean floatBean = FloatBean.getInstance();//单例获取浮标bean对象
-                            floatBean.setPoint(mPoint);
-                            floatBean.setXp_game_num(mXp_game_num);
+                            floatBean.setPoint(point);
+                            floatBean.setXp_game_num(xp_game_num);
                             // Only code 1 notifies buoyHandler: what = 1, with "point" and
                             // "xp_game_num" in the bundle.
                             if (code == 1) {
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
                                 message.what = 1;
-                                bundle.putString("point",mPoint);
-                                bundle.putString("xp_game_num",mXp_game_num);
+                                bundle.putString("point",point);
+                                bundle.putString("xp_game_num",xp_game_num);
                                 message.setData(bundle);
                                 buoyHandler.sendMessage(message);
                             }

@@ -2,6 +2,7 @@ package com.cyvatix.sdk.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -42,13 +43,10 @@ public abstract class BaseDialog implements View.OnClickListener {
             window.setGravity(Gravity.CENTER);
             window.setWindowAnimations(DeviceInfo.getIdentifierId("anim_panel_up_from_bottom", "style"));
              // The background is transparent, so the 100px decor padding shows as empty margin.
-             window.setBackgroundDrawable(new ColorDrawable(0));
+             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.getDecorView().setPadding(100,100,100,100);
 
             WindowManager.LayoutParams params = window.getAttributes();
-            WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT);
             params.width = context.getResources().getDisplayMetrics().widthPixels;
             params.height=WindowManager.LayoutParams.WRAP_CONTENT;
             // 设置背景变暗

@@ -13,18 +13,18 @@ public class IntegralDialog extends BaseDialog {
 
     private ImageView closeView;
 
-    private Context context2;
+    private Context context;
 
     public IntegralDialog(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
     public View createContentView() {
         // Each call inflates a new view and repoints closeView, which BaseDialog.show() relies on.
-        View view = View.inflate(context2, ResourceUtil.getLayoutId(context2, "dialog_integral"), null);
-        closeView = (ImageView) view.findViewById(ResourceUtil.getViewId(context2, "iv_close"));
+        View view = View.inflate(context, ResourceUtil.getLayoutId(context, "dialog_integral"), null);
+        closeView = view.findViewById(ResourceUtil.getViewId(context, "iv_close"));
         return view;
     }
 

@@ -13,18 +13,18 @@ public class LevelDetailsDialog extends BaseDialog {
 
     private ImageView closeView;
 
-    private Context context3;
+    private Context context;
 
     public LevelDetailsDialog(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
     }
 
     @Override
     public View createContentView() {
         // Each call inflates a new view and repoints closeView, which BaseDialog.show() relies on.
-        View view = View.inflate(context3, ResourceUtil.getLayoutId(context3, "dialog_level_details"), null);
-        closeView = (ImageView) view.findViewById(ResourceUtil.getViewId(context3, "iv_close"));
+        View view = View.inflate(context, ResourceUtil.getLayoutId(context, "dialog_level_details"), null);
+        closeView = view.findViewById(ResourceUtil.getViewId(context, "iv_close"));
         return view;
     }
 

@@ -41,9 +41,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list itself, so addFiles also grows that list.
      */
-    public FileListAdapter(Activity activity, List<FileBean> imageUrlList, boolean hasMore) {
+    public FileListAdapter(Activity activity, List<FileBean> files, boolean hasMore) {
         this.activity = activity;
-        this.files = imageUrlList;
+        this.files = files;
         this.hasMore = hasMore;
     }
 
@@ -90,8 +90,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
     @NonNull
     public ItemViewHolder createItemView(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity,"sdk_float_menu_list_item"), null);
-        ItemViewHolder viewHolder = new ItemViewHolder(rootView);
-        return viewHolder;
+        return new ItemViewHolder(rootView);
     }
 
     @SuppressLint("ResourceAsColor")
