@@ -12,6 +12,10 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.cyvatix.sdk.api.AdNotifyApi;
 import com.cyvatix.sdk.core.SdkManager;
 import com.cyvatix.sdk.flow.RewardAdLoader;
@@ -64,7 +68,7 @@ public class RewardVideoLoader {
 
    private RewardVideoAD gdtRewardAd;
 
-   private com.google.android.gms.ads.f.b admobRewardAd;
+   private RewardedAd admobRewardAd;
    WindRewardedVideoAd sigmobAd;
    private WindRewardAdRequest sigmobRequest;
 
@@ -435,7 +439,7 @@ public class RewardVideoLoader {
                      break;
                   case 5:
                      if (admobRewardAd != null) {
-                        com.google.android.gms.ads.f.c mAdListener = new com.google.android.gms.ads.f.c() {
+                        RewardedAdCallback mAdListener = new RewardedAdCallback() {
                            @Override
                            public void a() {
                               callback.onLoad();
@@ -459,7 +463,7 @@ public class RewardVideoLoader {
                            }
 
                            @Override
-                           public void a(com.google.android.gms.ads.f.a rewardItem) {
+                           public void a(RewardItem rewardItem) {
                               reportComplete(admobReqId);
                               callback.onShow();
                            }
@@ -821,10 +825,10 @@ public class RewardVideoLoader {
    }
 
    public void loadAdmob(String codeSite, String sourceId) {
-      admobRewardAd = new com.google.android.gms.ads.f.b(activity, codeSite);
+      admobRewardAd = new RewardedAd(activity, codeSite);
       // The result arrives in one of the two a overloads. a() records success and ends the round;
       // a(int) records a failure and moves to the next entry.
-      com.google.android.gms.ads.f.d mRewardedAdLoadCallback = new com.google.android.gms.ads.f.d() {
+      RewardedAdLoadCallback mRewardedAdLoadCallback = new RewardedAdLoadCallback() {
          @Override
          public void a() {
             try {

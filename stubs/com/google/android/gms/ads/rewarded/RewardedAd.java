@@ -1,5 +1,5 @@
 // Stand-in for this ad network SDK's class of the same name, written for this project; not the real SDK.
-package com.google.android.gms.ads.f;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,15 +14,15 @@ import com.google.android.gms.ads.AdRequest;
  * d.a(int), any other loads with d.a(). a(Activity, c) shows at once, posting opened, reward earned
  * and closed to the given callback.
  */
-public class b {
+public class RewardedAd {
 
     private final String adUnitId;
 
-    public b(Context context, String adUnitId) {
+    public RewardedAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdRequest request, final d loadCallback) {
+    public void a(AdRequest request, final RewardedAdLoadCallback loadCallback) {
         if (loadCallback == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class b {
         });
     }
 
-    public void a(Activity activity, final c showCallback) {
+    public void a(Activity activity, final RewardedAdCallback showCallback) {
         if (showCallback == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class b {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.a(new a());
+                showCallback.a(new RewardItem());
             }
         });
         handler.post(new Runnable() {

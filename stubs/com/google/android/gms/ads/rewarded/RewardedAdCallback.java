@@ -1,11 +1,11 @@
 // Stand-in for this ad network SDK's class of the same name, written for this project; not the real SDK.
-package com.google.android.gms.ads.f;
+package com.google.android.gms.ads.rewarded;
 
 /**
  * Rewarded-ad show callback under the names the project's code overrides: a() opened, a(int)
- * failed to show, a(a) reward earned, b() closed. Every method does nothing by default.
+ * failed to show, a(RewardItem) reward earned, b() closed. Every method does nothing by default.
  */
-public abstract class c {
+public abstract class RewardedAdCallback {
 
     public void a() {
     }
@@ -13,7 +13,7 @@ public abstract class c {
     public void a(int errorCode) {
     }
 
-    public void a(a rewardItem) {
+    public void a(RewardItem rewardItem) {
     }
 
     public void b() {
