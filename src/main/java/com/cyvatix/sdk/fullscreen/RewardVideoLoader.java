@@ -441,13 +441,13 @@ public class RewardVideoLoader {
                      if (admobRewardAd != null) {
                         RewardedAdCallback mAdListener = new RewardedAdCallback() {
                            @Override
-                           public void a() {
+                           public void onRewardedAdOpened() {
                               callback.onLoad();
                               reportShow(adConfig.sdkVersion, admobReqId);
                            }
 
                            @Override
-                           public void a(int i) {
+                           public void onRewardedAdFailedToShow(int i) {
                               reportData = new JSONArray();
                               if (admobRewardAd != null) {
                                  admobRewardAd = null;
@@ -457,18 +457,18 @@ public class RewardVideoLoader {
                            }
 
                            @Override
-                           public void b() {
+                           public void onRewardedAdClosed() {
                               callback.onClick();
                               new RewardAdLoader(activity, sessionId).loadRewardAd();
                            }
 
                            @Override
-                           public void a(RewardItem rewardItem) {
+                           public void onUserEarnedReward(RewardItem rewardItem) {
                               reportComplete(admobReqId);
                               callback.onShow();
                            }
                         };
-                        admobRewardAd.a(activity, mAdListener);
+                        admobRewardAd.show(activity, mAdListener);
                      }
                      else {
                         currentType = 0;
@@ -826,11 +826,11 @@ public class RewardVideoLoader {
 
    public void loadAdmob(String codeSite, String sourceId) {
       admobRewardAd = new RewardedAd(activity, codeSite);
-      // The result arrives in one of the two a overloads. a() records success and ends the round;
-      // a(int) records a failure and moves to the next entry.
+      // The result arrives in one of the two callbacks. onRewardedAdLoaded records success and ends
+      // the round; onRewardedAdFailedToLoad records a failure and moves to the next entry.
       RewardedAdLoadCallback mRewardedAdLoadCallback = new RewardedAdLoadCallback() {
          @Override
-         public void a() {
+         public void onRewardedAdLoaded() {
             try {
                JSONObject reportObj = new JSONObject();
                reportObj.put("sourceId", sourceId);
@@ -848,7 +848,7 @@ public class RewardVideoLoader {
          }
 
          @Override
-         public void a(int errorCode) {
+         public void onRewardedAdFailedToLoad(int errorCode) {
             SdkLog.logError("admob:"+errorCode);
             try {
                JSONObject reportObj = new JSONObject();
@@ -865,7 +865,7 @@ public class RewardVideoLoader {
          }
 
       };
-      admobRewardAd.a(new AdRequest.Builder().build(), mRewardedAdLoadCallback);
+      admobRewardAd.loadAd(new AdRequest.Builder().build(), mRewardedAdLoadCallback);
    }
 
    public void reportShow(String adTypeId, String reqId) {

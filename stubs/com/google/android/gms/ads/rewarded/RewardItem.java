@@ -2,7 +2,8 @@
 package com.google.android.gms.ads.rewarded;
 
 /**
- * The reward item handed to RewardedAdCallback.a(RewardItem) when a rewarded ad has been watched.
+ * The reward item handed to RewardedAdCallback.onUserEarnedReward when a rewarded ad has been
+ * watched.
  */
-public class RewardItem {
+public interface RewardItem {
 }

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Rewarded ad. a(AdRequest, d) posts its result to the main looper: an empty ad unit id fails with
- * d.a(int), any other loads with d.a(). a(Activity, c) shows at once, posting opened, reward earned
- * and closed to the given callback.
+ * Rewarded ad. loadAd posts its result to the main looper: an empty ad unit id fails with
+ * onRewardedAdFailedToLoad, any other loads with onRewardedAdLoaded. show plays at once, posting
+ * opened, reward earned and closed to the given callback.
  */
-public class RewardedAd {
+public final class RewardedAd {
 
     private final String adUnitId;
 
@@ -22,7 +22,7 @@ public class RewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdRequest request, final RewardedAdLoadCallback loadCallback) {
+    public void loadAd(AdRequest request, final RewardedAdLoadCallback loadCallback) {
         if (loadCallback == null) {
             return;
         }
@@ -30,15 +30,15 @@ public class RewardedAd {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    loadCallback.a(1);
+                    loadCallback.onRewardedAdFailedToLoad(1);
                 } else {
-                    loadCallback.a();
+                    loadCallback.onRewardedAdLoaded();
                 }
             }
         });
     }
 
-    public void a(Activity activity, final RewardedAdCallback showCallback) {
+    public void show(Activity activity, final RewardedAdCallback showCallback) {
         if (showCallback == null) {
             return;
         }
@@ -46,19 +46,20 @@ public class RewardedAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.a();
+                showCallback.onRewardedAdOpened();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.a(new RewardItem());
+                showCallback.onUserEarnedReward(new RewardItem() {
+                });
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.b();
+                showCallback.onRewardedAdClosed();
             }
         });
     }

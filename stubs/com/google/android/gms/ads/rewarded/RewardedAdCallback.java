@@ -2,20 +2,18 @@
 package com.google.android.gms.ads.rewarded;
 
 /**
- * Rewarded-ad show callback under the names the project's code overrides: a() opened, a(int)
- * failed to show, a(RewardItem) reward earned, b() closed. Every method does nothing by default.
+ * Rewarded-ad show callback. Every method but onUserEarnedReward does nothing by default.
  */
 public abstract class RewardedAdCallback {
 
-    public void a() {
+    public void onRewardedAdOpened() {
     }
 
-    public void a(int errorCode) {
+    public void onRewardedAdFailedToShow(int errorCode) {
     }
 
-    public void a(RewardItem rewardItem) {
-    }
+    public abstract void onUserEarnedReward(RewardItem rewardItem);
 
-    public void b() {
+    public void onRewardedAdClosed() {
     }
 }

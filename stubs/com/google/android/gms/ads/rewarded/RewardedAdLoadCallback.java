@@ -2,14 +2,13 @@
 package com.google.android.gms.ads.rewarded;
 
 /**
- * Rewarded-ad load callback under the names the project's code overrides: a() loaded, a(int)
- * failed to load. Every method does nothing by default.
+ * Rewarded-ad load callback. Every method does nothing by default.
  */
-public abstract class RewardedAdLoadCallback {
+public class RewardedAdLoadCallback {
 
-    public void a() {
+    public void onRewardedAdLoaded() {
     }
 
-    public void a(int errorCode) {
+    public void onRewardedAdFailedToLoad(int errorCode) {
     }
 }
