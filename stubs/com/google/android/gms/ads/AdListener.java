@@ -2,26 +2,25 @@
 package com.google.android.gms.ads;
 
 /**
- * Interstitial callbacks under the names the project's code overrides: a() loaded, b() opened,
- * c() closed, d() left the application, e() clicked. Every method does nothing by default.
+ * Interstitial callbacks. Every method does nothing by default.
  */
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
-    public void e() {
+    public void onAdClicked() {
     }
 }

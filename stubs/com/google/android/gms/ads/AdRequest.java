@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Carries nothing; build() and a() both make one.
+ * Carries nothing; build() makes one.
  */
 public class AdRequest {
 
@@ -12,10 +12,6 @@ public class AdRequest {
     public static class Builder {
 
         public AdRequest build() {
-            return new AdRequest();
-        }
-
-        public AdRequest a() {
             return new AdRequest();
         }
     }

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 /**
  * loadAd posts its result to the main looper and reads the listener at delivery, since the
  * project's code sets the listener after calling loadAd: an empty ad unit id fails, any other
- * loads. a() answers whether an ad is loaded and not yet shown. b() shows at once, posting
- * opened and then closed to the listener set when b() is called.
+ * loads. isLoaded() answers whether an ad is loaded and not yet shown. show() plays at once,
+ * posting opened and then closed to the listener set when show() is called.
  */
 public class InterstitialAd {
 
@@ -44,17 +44,17 @@ public class InterstitialAd {
                 }
                 loaded = true;
                 if (l != null) {
-                    l.a();
+                    l.onAdLoaded();
                 }
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         loaded = false;
         final AdListener l = listener;
         if (l == null) {
@@ -64,13 +64,13 @@ public class InterstitialAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.b();
+                l.onAdOpened();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l.c();
+                l.onAdClosed();
             }
         });
     }

@@ -228,8 +228,8 @@ public class FullScreenAdLoader {
 						}
 						break;
 					case 5:
-						if (admobInterstitialAd != null && admobInterstitialAd.a()) {
-							admobInterstitialAd.b();
+						if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
+							admobInterstitialAd.show();
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
@@ -737,7 +737,7 @@ public class FullScreenAdLoader {
 	public void loadAdmobAd(final String codeSite, final String sourceId) {
 		admobInterstitialAd = new InterstitialAd(activity);
 		admobInterstitialAd.setAdUnitId(codeSite);
-		admobInterstitialAd.loadAd(new AdRequest.Builder().a());
+		admobInterstitialAd.loadAd(new AdRequest.Builder().build());
 		
 		admobInterstitialAd.setAdListener(new AdListener() {
 			
@@ -745,7 +745,7 @@ public class FullScreenAdLoader {
 			 * 广告加载成功
 			 */
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				currentType = admobType;
 				SdkLog.logError("type:"+currentType);
 				 
@@ -796,7 +796,7 @@ public class FullScreenAdLoader {
     		 * 广告展示
     		 */
     		@Override
-			public void b() {
+			public void onAdOpened() {
 				adCallback.onLoad();
 				AdNotifyApi api = new AdNotifyApi();
 				api.notifyAdShown(activity, platformConfig.loginUrl, admobReqId);
@@ -806,7 +806,7 @@ public class FullScreenAdLoader {
     		 * 广告关闭
     		 */
     		@Override
-			public void c() {
+			public void onAdClosed() {
     			if (admobInterstitialAd != null) {
     				admobInterstitialAd = null;
     			}
@@ -820,14 +820,14 @@ public class FullScreenAdLoader {
 			}
     		
     		@Override
-    		public void d() {
+    		public void onAdLeftApplication() {
     		}
 
     		/**
     		 * 广告点击
     		 */
 			@Override
-			public void e() {
+			public void onAdClicked() {
 				adCallback.onClose();
 				
 				AdNotifyApi api = new AdNotifyApi();
