@@ -408,7 +408,7 @@ public class RewardVideoLoader {
                            }
 
                            @Override
-                           public void onVideoPlayError(int i, int i1) {
+                           public void onVideoPlayError(int code, int extra) {
                               reportData = new JSONArray();
                               if (ksRewardAd != null) {
                                  ksRewardAd = null;
@@ -439,7 +439,7 @@ public class RewardVideoLoader {
                      break;
                   case 5:
                      if (admobRewardAd != null) {
-                        RewardedAdCallback mAdListener = new RewardedAdCallback() {
+                        RewardedAdCallback admobShowCallback = new RewardedAdCallback() {
                            @Override
                            public void onRewardedAdOpened() {
                               callback.onLoad();
@@ -447,7 +447,7 @@ public class RewardVideoLoader {
                            }
 
                            @Override
-                           public void onRewardedAdFailedToShow(int i) {
+                           public void onRewardedAdFailedToShow(int errorCode) {
                               reportData = new JSONArray();
                               if (admobRewardAd != null) {
                                  admobRewardAd = null;
@@ -468,7 +468,7 @@ public class RewardVideoLoader {
                               callback.onShow();
                            }
                         };
-                        admobRewardAd.show(activity, mAdListener);
+                        admobRewardAd.show(activity, admobShowCallback);
                      }
                      else {
                         currentType = 0;
@@ -530,8 +530,8 @@ public class RewardVideoLoader {
                       .setOrientation(1)
                       .build();
       csjAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-         public void onError(int i, String s) {
-            SdkLog.logError("CSJ===>" + i + "," + s);
+         public void onError(int code, String message) {
+            SdkLog.logError("CSJ===>" + code + "," + message);
             try {
                JSONObject reportObj = new JSONObject();
                reportObj.put("sourceId", sourceId);
@@ -698,8 +698,8 @@ public class RewardVideoLoader {
       AdScene adScene = new AdScene(Long.parseLong(codeSite));
       KsAdSDK.getAdManager().loadRewardVideoAd(adScene, new IAdRequestManager.RewardVideoAdListener() {
          @Override
-         public void onError(int i, String s) {
-            SdkLog.logError("KS:"+i +"," + s);
+         public void onError(int code, String message) {
+            SdkLog.logError("KS:"+code +"," + message);
             try {
                JSONObject reportObj = new JSONObject();
                reportObj.put("sourceId", sourceId);
@@ -828,7 +828,7 @@ public class RewardVideoLoader {
       admobRewardAd = new RewardedAd(activity, codeSite);
       // The result arrives in one of the two callbacks. onRewardedAdLoaded records success and ends
       // the round; onRewardedAdFailedToLoad records a failure and moves to the next entry.
-      RewardedAdLoadCallback mRewardedAdLoadCallback = new RewardedAdLoadCallback() {
+      RewardedAdLoadCallback admobLoadCallback = new RewardedAdLoadCallback() {
          @Override
          public void onRewardedAdLoaded() {
             try {
@@ -865,23 +865,23 @@ public class RewardVideoLoader {
          }
 
       };
-      admobRewardAd.loadAd(new AdRequest.Builder().build(), mRewardedAdLoadCallback);
+      admobRewardAd.loadAd(new AdRequest.Builder().build(), admobLoadCallback);
    }
 
    public void reportShow(String adTypeId, String reqId) {
       new AdNotifyApi().notifyAdShown(activity, adTypeId, reqId);
    }
 
-   public void reportClick(String adId) {
-      new AdNotifyApi().notifyAdClicked(activity, adId);
+   public void reportClick(String reqId) {
+      new AdNotifyApi().notifyAdClicked(activity, reqId);
    }
 
    /**
     * Also drops any pending load report, because the round that produced this ad was already
     * submitted when it loaded.
     */
-   public void reportComplete(String adId) {
-      new AdNotifyApi().notifyAdWatched(activity, adId);
+   public void reportComplete(String reqId) {
+      new AdNotifyApi().notifyAdWatched(activity, reqId);
       reportData = new JSONArray();
    }
 
@@ -938,7 +938,7 @@ public class RewardVideoLoader {
       }
 
       @Override
-      public void onRewardVerify(boolean b, int i, String s) {
+      public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
       }
    };
