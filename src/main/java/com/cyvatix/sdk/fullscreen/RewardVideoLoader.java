@@ -99,8 +99,8 @@ public class RewardVideoLoader {
    private String ksReqId;
    private String admobReqId;
    private String sigmobReqId;
-   private String sceneCode;
-   public String sessionId;
+   private String listId;
+   public String siteId;
    private static RewardVideoLoader instance;
 
    /**
@@ -118,7 +118,7 @@ public class RewardVideoLoader {
 
    /**
     * The network codes 1 to 6 are the values currentType takes and the codes passed to onFail.
-    * sessionId stays empty until show sets it.
+    * siteId stays empty until show sets it.
     */
    public RewardVideoLoader(Activity activity) {
       WeakReference<Activity> activityWeakRef = new WeakReference<Activity>(activity);
@@ -135,7 +135,7 @@ public class RewardVideoLoader {
       downloading = false;
       this.activity = activity;
       reportData = new JSONArray();
-      sessionId = "";
+      siteId = "";
    }
 
    /**
@@ -143,9 +143,9 @@ public class RewardVideoLoader {
     * state "0", bumps adIndex and calls back in here. A load success records state "1", submits
     * the report and resets adIndex to 0, so only one attempt is in flight at a time.
     */
-   public void loadAd(List<RewardADBean> adlist, String sceneCode) {
+   public void loadAd(List<RewardADBean> adlist, String listId) {
       this.adList = adlist;
-      this.sceneCode = sceneCode;
+      this.listId = listId;
       if (adList.size() > adIndex) {
          final RewardADBean bean = adList.get(adIndex);
          // The type id of the entry being tried is written to the shared config. reportShow later
@@ -189,7 +189,7 @@ public class RewardVideoLoader {
          // Reached when every entry failed, or at once when the list is empty. The collected
          // attempts, possibly none, are submitted and the round state is reset, so the next call
          // starts at the head of the list with nothing loaded.
-         new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+         new AdNotifyApi().submitAdList(activity, reportData, listId);
          reportData = new JSONArray();
          adIndex = 0;
          currentType = 0;
@@ -216,7 +216,7 @@ public class RewardVideoLoader {
                   mintegralHandler = null;
                }
                currentType = 0;
-               new RewardAdLoader(activity,sessionId).loadRewardAd();
+               new RewardAdLoader(activity,siteId).loadRewardAd();
             }
             public void onAdShow() {
                callback.onLoad();
@@ -234,7 +234,7 @@ public class RewardVideoLoader {
                }
                currentType = 0;
                reportData = new JSONArray();
-               new RewardAdLoader(activity,sessionId).loadRewardAd();
+               new RewardAdLoader(activity,siteId).loadRewardAd();
             }
             public void onVideoAdClicked(String placementid, String rewardName) {
                callback.onClose();
@@ -257,7 +257,7 @@ public class RewardVideoLoader {
                   e.printStackTrace();
                }
                adIndex++;
-               loadAd(adList, sceneCode);
+               loadAd(adList, listId);
             }
             public void onVideoLoadSuccess(String unitId, String msg) {
                SdkLog.logError("MTG onVideoLoadSuccess:"+msg);
@@ -273,7 +273,7 @@ public class RewardVideoLoader {
                }
                // Load success ends the round. The report is sent and cleared, adIndex returns to
                // the first entry, and only then does currentType mark the ad as ready for show.
-               new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+               new AdNotifyApi().submitAdList(activity, reportData, listId);
                reportData = new JSONArray();
                adIndex = 0;
                currentType = mintegralCode;
@@ -291,14 +291,14 @@ public class RewardVideoLoader {
    }
 
    /**
-    * Stores the callback and session that later ad events and fallback loads use, then hands the
+    * Stores the callback and site that later ad events and fallback loads use, then hands the
     * display to handler as message 2. The show-time listeners call callback without a null check,
     * so show must run before any of them fire.
     */
-   public void show(String sessionId,AdEventCallback callback) {
-      SdkLog.logError("id:" + sessionId);
+   public void show(String siteId,AdEventCallback callback) {
+      SdkLog.logError("id:" + siteId);
       this.callback = callback;
-      this.sessionId = sessionId;
+      this.siteId = siteId;
       handler.sendEmptyMessage(2);
    }
 
@@ -314,7 +314,7 @@ public class RewardVideoLoader {
                switch (currentType) {
                   case 0:
                      reportData = new JSONArray();
-                     new RewardAdLoader(activity, sessionId).loadRewardAd();
+                     new RewardAdLoader(activity, siteId).loadRewardAd();
                      callback.onFail(sigmobCode, "激励广告展示失败！");
                      break;
                   case 1:
@@ -325,7 +325,7 @@ public class RewardVideoLoader {
                         callback.onFail(csjCode, "穿山甲激励视频展示失败！");
                         reportData = new JSONArray();
                         currentType = 0;
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                      }
                      break;
                   case 2:
@@ -344,14 +344,14 @@ public class RewardVideoLoader {
                                 showing = false;
                                 currentType = 0;
                                 reportData = new JSONArray();
-                                new RewardAdLoader(activity, sessionId).loadRewardAd();
+                                new RewardAdLoader(activity, siteId).loadRewardAd();
                                 callback.onFail(gdtCode, "广点通激励视频已过期，请重新加载！");
                             }
                         }else{
                             showing = false;
                             currentType = 0;
                             reportData = new JSONArray();
-                            new RewardAdLoader(activity, sessionId).loadRewardAd();
+                            new RewardAdLoader(activity, siteId).loadRewardAd();
                             callback.onFail(gdtCode, "广点通激励视频正在展示！");
                         }
 
@@ -359,7 +359,7 @@ public class RewardVideoLoader {
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(gdtCode, "广点通激励视频展示失败！");
                      }
                      break;
@@ -370,14 +370,14 @@ public class RewardVideoLoader {
                         }else{
                            currentType = 0;
                            reportData = new JSONArray();
-                           new RewardAdLoader(activity, sessionId).loadRewardAd();
+                           new RewardAdLoader(activity, siteId).loadRewardAd();
                            callback.onFail(mintegralCode, "MTG激励视频未准备播放！");
                         }
                      }
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(mintegralCode, "MTG激励视频展示失败！");
                      }
                      break;
@@ -398,7 +398,7 @@ public class RewardVideoLoader {
                               if (ksRewardAd != null) {
                                  ksRewardAd = null;
                               }
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                            }
 
                            @Override
@@ -413,7 +413,7 @@ public class RewardVideoLoader {
                               if (ksRewardAd != null) {
                                  ksRewardAd = null;
                               }
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                               callback.onFail(ksCode, "快手激励视频展示失败！");
                            }
 
@@ -433,7 +433,7 @@ public class RewardVideoLoader {
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(ksCode, "快手激励视频展示失败！");
                      }
                      break;
@@ -452,14 +452,14 @@ public class RewardVideoLoader {
                               if (admobRewardAd != null) {
                                  admobRewardAd = null;
                               }
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                               callback.onFail(admobCode, "AdMob激励广告展示失败！");
                            }
 
                            @Override
                            public void onRewardedAdClosed() {
                               callback.onClick();
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                            }
 
                            @Override
@@ -473,7 +473,7 @@ public class RewardVideoLoader {
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(admobCode, "AdMob激励广告展示失败！");
                      }
                      break;
@@ -489,7 +489,7 @@ public class RewardVideoLoader {
                            else {
                               currentType = 0;
                               reportData = new JSONArray();
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                               callback.onFail(sigmobCode, "Sigmob激励广告未准备播放！");
                            }
                         }
@@ -497,14 +497,14 @@ public class RewardVideoLoader {
                            e.printStackTrace();
                            currentType = 0;
                            reportData = new JSONArray();
-                           new RewardAdLoader(activity, sessionId).loadRewardAd();
+                           new RewardAdLoader(activity, siteId).loadRewardAd();
                            callback.onFail(sigmobCode, "Sigmob激励广告展示失败！");
                         }
                      }
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(sigmobCode, "Sigmob激励广告展示失败！");
                      }
                      break;
@@ -542,10 +542,10 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            // Failure moves to the next entry of the same adList and sceneCode. When the list runs
+            // Failure moves to the next entry of the same adList and listId. When the list runs
             // out, loadAd submits the report.
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
          public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
@@ -559,7 +559,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             csjRewardAd = ttRewardVideoAd;
@@ -625,7 +625,7 @@ public class RewardVideoLoader {
                gdtRewardAd = null;
             }
             currentType = 0;
-            new RewardAdLoader(activity, sessionId).loadRewardAd();
+            new RewardAdLoader(activity, siteId).loadRewardAd();
          }
 
          @Override
@@ -644,7 +644,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             currentType = gdtCode;
@@ -670,7 +670,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
 
          }
 
@@ -711,7 +711,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
          @Override
@@ -726,7 +726,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             // A null or empty list keeps the previous ksRewardAd, yet currentType still becomes
@@ -755,7 +755,7 @@ public class RewardVideoLoader {
                sigmobAd = null;
             }
             currentType = 0;
-            new RewardAdLoader(activity, sessionId).loadRewardAd();
+            new RewardAdLoader(activity, siteId).loadRewardAd();
          }
 
          public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
@@ -771,7 +771,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
          // Left empty; the Sigmob load counts as done in onVideoAdPreLoadSuccess.
@@ -791,7 +791,7 @@ public class RewardVideoLoader {
             }
             currentType = 0;
             reportData = new JSONArray();
-            new RewardAdLoader(activity, sessionId).loadRewardAd();
+            new RewardAdLoader(activity, siteId).loadRewardAd();
          }
 
          public void onVideoAdPlayStart(String placementId) {
@@ -813,7 +813,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             currentType = sigmobCode;
@@ -841,7 +841,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             currentType = admobCode;
@@ -861,7 +861,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
       };
@@ -895,7 +895,7 @@ public class RewardVideoLoader {
          if (csjRewardAd != null) {
             csjRewardAd = null;
          }
-         new RewardAdLoader(activity, sessionId).loadRewardAd();
+         new RewardAdLoader(activity, siteId).loadRewardAd();
       }
 
       @Override
@@ -934,7 +934,7 @@ public class RewardVideoLoader {
          }
          currentType = 0;
          reportData = new JSONArray();
-         new RewardAdLoader(activity, sessionId).loadRewardAd();
+         new RewardAdLoader(activity, siteId).loadRewardAd();
       }
 
       @Override
