@@ -84,8 +84,8 @@ public class FullScreenAdLoader {
 	 * Index into adList of the source currently being tried. Reset to 0 on any load success and
 	 * when the list is exhausted.
 	 */
-	private int failCount = 0;
-	private String slotKey;
+	private int adIndex = 0;
+	private String listId;
 	private AdEventCallback adCallback;
 	
 	private String csjReqId;
@@ -119,7 +119,7 @@ public class FullScreenAdLoader {
 				switch (currentType) {
 					case 0:
 						reportArray = new JSONArray();
-						new FullAdLoader(activity, reportTag).loadFullAd();
+						new FullAdLoader(activity, siteId).loadFullAd();
 	
 						adCallback.onFail(sigmobType, "\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519");
 						break;
@@ -129,7 +129,7 @@ public class FullScreenAdLoader {
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
-							new FullAdLoader(activity, reportTag).loadFullAd();
+							new FullAdLoader(activity, siteId).loadFullAd();
 	
 							adCallback.onFail(csjType, "\u7a7f\u5c71\u7532\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 						}
@@ -140,7 +140,7 @@ public class FullScreenAdLoader {
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
-							new FullAdLoader(activity, reportTag).loadFullAd();
+							new FullAdLoader(activity, siteId).loadFullAd();
 	
 							adCallback.onFail(gdtType, "\u4f18\u91cf\u6c47\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 						}
@@ -151,7 +151,7 @@ public class FullScreenAdLoader {
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
-							new FullAdLoader(activity, reportTag).loadFullAd();
+							new FullAdLoader(activity, siteId).loadFullAd();
 	
 							adCallback.onFail(mintegralType, "MTG\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 						}
@@ -186,7 +186,7 @@ public class FullScreenAdLoader {
 										ksFullScreenAd = null;
 									}
 									currentType = 0;
-									new FullAdLoader(activity, reportTag).loadFullAd();
+									new FullAdLoader(activity, siteId).loadFullAd();
 	
 									adCallback.onFail(ksType, "\u5feb\u624b\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 								}
@@ -214,7 +214,7 @@ public class FullScreenAdLoader {
 									}
 									currentType = 0;
 									reportArray = new JSONArray();
-									new FullAdLoader(activity, reportTag).loadFullAd();
+									new FullAdLoader(activity, siteId).loadFullAd();
 								}
 								
 							});
@@ -222,7 +222,7 @@ public class FullScreenAdLoader {
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
-							new FullAdLoader(activity, reportTag).loadFullAd();
+							new FullAdLoader(activity, siteId).loadFullAd();
 	
 							adCallback.onFail(ksType, "\u5feb\u624b\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 						}
@@ -233,7 +233,7 @@ public class FullScreenAdLoader {
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
-							new FullAdLoader(activity, reportTag).loadFullAd();
+							new FullAdLoader(activity, siteId).loadFullAd();
 	
 							adCallback.onFail(admobType, "admob\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519\uff01");
 						}
@@ -249,7 +249,7 @@ public class FullScreenAdLoader {
 								} else {
 									currentType = 0;
 									reportArray = new JSONArray();
-									new FullAdLoader(activity, reportTag).loadFullAd();
+									new FullAdLoader(activity, siteId).loadFullAd();
 			
 									adCallback.onFail(sigmobType, "sigmob\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519");
 								}
@@ -257,14 +257,14 @@ public class FullScreenAdLoader {
 								e.printStackTrace();
 								currentType = 0;
 								reportArray = new JSONArray();
-								new FullAdLoader(activity, reportTag).loadFullAd();
+								new FullAdLoader(activity, siteId).loadFullAd();
 		
 								adCallback.onFail(sigmobType, "sigmob\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519");
 							}
 						} else {
 							currentType = 0;
 							reportArray = new JSONArray();
-							new FullAdLoader(activity, reportTag).loadFullAd();
+							new FullAdLoader(activity, siteId).loadFullAd();
 	
 							adCallback.onFail(sigmobType, "sigmob\u5168\u5c4f\u89c6\u9891\u5c55\u793a\u51fa\u9519");
 						}
@@ -276,7 +276,7 @@ public class FullScreenAdLoader {
 		};
 	};
 
-	private String reportTag = "";
+	private String siteId = "";
 	private Activity activity;
 	
 	/**
@@ -333,7 +333,7 @@ public class FullScreenAdLoader {
 				api.notifyAdWatched(activity, gdtReqId);
 				currentType = 0;
 				reportArray = new JSONArray();
-				new FullAdLoader(activity, reportTag).loadFullAd();
+				new FullAdLoader(activity, siteId).loadFullAd();
 				
 				adCallback.onClick();
 			}
@@ -375,9 +375,9 @@ public class FullScreenAdLoader {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				failCount = 0;
+				adIndex = 0;
 				AdNotifyApi api = new AdNotifyApi();
-				api.submitAdList(activity, reportArray, slotKey);
+				api.submitAdList(activity, reportArray, listId);
 				reportArray = new JSONArray();
 			}
  
@@ -396,8 +396,8 @@ public class FullScreenAdLoader {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				failCount += 1;
-				loadNextAd(adList, slotKey);
+				adIndex += 1;
+				loadNextAd(adList, listId);
 			}
  
 			@Override
@@ -437,7 +437,7 @@ public class FullScreenAdLoader {
 			}
 	    	currentType = 0;
 	    	reportArray = new JSONArray();
-	    	new FullAdLoader(activity, reportTag).loadFullAd();
+	    	new FullAdLoader(activity, siteId).loadFullAd();
 	    }
 	    //视频播放完成回调
 	    @Override
@@ -496,8 +496,8 @@ public class FullScreenAdLoader {
 					e.printStackTrace();
 				}
 				
-				failCount += 1;
-				loadNextAd(adList, slotKey);
+				adIndex += 1;
+				loadNextAd(adList, listId);
 			}
 
 			@Override
@@ -526,9 +526,9 @@ public class FullScreenAdLoader {
 				}
 				
 				AdNotifyApi api = new AdNotifyApi();
-				api.submitAdList(activity, reportArray, slotKey);
+				api.submitAdList(activity, reportArray, listId);
 				reportArray = new JSONArray();
-				failCount = 0;
+				adIndex = 0;
 				
 				// The interaction listener is attached as soon as the ad arrives, so csjListener
 				// handles every csj ad that is shown.
@@ -583,9 +583,9 @@ public class FullScreenAdLoader {
 						e.printStackTrace();
 					}
 					AdNotifyApi api = new AdNotifyApi();
-					api.submitAdList(activity, reportArray, slotKey);
+					api.submitAdList(activity, reportArray, listId);
 					reportArray = new JSONArray();
-					failCount = 0;
+					adIndex = 0;
 				}
 				
 				@Override
@@ -603,8 +603,8 @@ public class FullScreenAdLoader {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					failCount += 1;
-					loadNextAd(adList, slotKey);
+					adIndex += 1;
+					loadNextAd(adList, listId);
 				}
 				
 				@Override
@@ -617,7 +617,7 @@ public class FullScreenAdLoader {
 					}
 					currentType = 0;
 					reportArray = new JSONArray();
-					new FullAdLoader(activity, reportTag).loadFullAd();
+					new FullAdLoader(activity, siteId).loadFullAd();
 				}
 				
 				@Override
@@ -635,7 +635,7 @@ public class FullScreenAdLoader {
 					}
 					currentType = 0;
 					reportArray = new JSONArray();
-					new FullAdLoader(activity, reportTag).loadFullAd();
+					new FullAdLoader(activity, siteId).loadFullAd();
 				}
 				
 				@Override
@@ -677,14 +677,14 @@ public class FullScreenAdLoader {
 	
 	public void loadKsAd(final String codeSite, final String sourceId) {
 		// Throws NumberFormatException for a non-numeric codeSite. It is not caught here, so no
-		// failure entry is recorded and failCount does not advance.
+		// failure entry is recorded and adIndex does not advance.
 		long posId = Long.parseLong(codeSite);
 		AdScene adScene = new AdScene(posId);
 		KsAdSDK.getAdManager().loadFullScreenVideoAd(adScene, new IAdRequestManager.FullScreenVideoAdListener() {
 
 			@Override
-			public void onError(int errrorCode, String errorMsg) {
-				SdkLog.logError("ks,onErrorfull"+errrorCode+","+errorMsg);
+			public void onError(int errorCode, String errorMsg) {
+				SdkLog.logError("ks,onErrorfull"+errorCode+","+errorMsg);
 				
 				try {
 					JSONObject item = new JSONObject();
@@ -697,8 +697,8 @@ public class FullScreenAdLoader {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				failCount += 1;
-				loadNextAd(adList, slotKey);
+				adIndex += 1;
+				loadNextAd(adList, listId);
 			}
 
 			@Override
@@ -718,9 +718,9 @@ public class FullScreenAdLoader {
 					e.printStackTrace();
 				}
 				AdNotifyApi api = new AdNotifyApi();
-				api.submitAdList(activity, reportArray, slotKey);
+				api.submitAdList(activity, reportArray, listId);
 				reportArray = new JSONArray();
-				failCount = 0;
+				adIndex = 0;
 				 
 				// An empty or null list still counts as a success and sets currentType.
 				// ksFullScreenAd then keeps its previous value, and if that is null the show path
@@ -763,9 +763,9 @@ public class FullScreenAdLoader {
 				}
 				
 				AdNotifyApi api = new AdNotifyApi();
-				api.submitAdList(activity, reportArray, slotKey);
+				api.submitAdList(activity, reportArray, listId);
 				reportArray = new JSONArray();
-				failCount = 0;
+				adIndex = 0;
 			}
     		
     		/**
@@ -788,8 +788,8 @@ public class FullScreenAdLoader {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				failCount += 1;
-				loadNextAd(adList, slotKey);
+				adIndex += 1;
+				loadNextAd(adList, listId);
 			}
     		
     		/**
@@ -814,7 +814,7 @@ public class FullScreenAdLoader {
     			api.notifyAdWatched(activity, admobReqId);
     			currentType = 0;
     			reportArray = new JSONArray();
-    			new FullAdLoader(activity, reportTag).loadFullAd();
+    			new FullAdLoader(activity, siteId).loadFullAd();
     			adCallback.onShow();
     			adCallback.onClick();
 			}
@@ -861,9 +861,9 @@ public class FullScreenAdLoader {
 					e.printStackTrace();
 				}
 				AdNotifyApi api = new AdNotifyApi();
-				api.submitAdList(activity, reportArray, slotKey);
+				api.submitAdList(activity, reportArray, listId);
 				reportArray = new JSONArray();
-				failCount = 0;
+				adIndex = 0;
 			}
 			
 			// A preload failure is only logged. The waterfall advances only on
@@ -882,7 +882,7 @@ public class FullScreenAdLoader {
 			public void onFullScreenVideoAdPlayError(WindAdError error, String placementId) {
 				reportArray = new JSONArray();
 				currentType = 0;
-				new FullAdLoader(activity, reportTag).loadFullAd();
+				new FullAdLoader(activity, siteId).loadFullAd();
 				
 				adCallback.onFail(sigmobType, error.getMessage());
 			}
@@ -916,8 +916,8 @@ public class FullScreenAdLoader {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				failCount += 1;
-				loadNextAd(adList, slotKey);
+				adIndex += 1;
+				loadNextAd(adList, listId);
 			}
 			
 			@Override
@@ -931,7 +931,7 @@ public class FullScreenAdLoader {
 				
 				currentType = 0;
 				reportArray = new JSONArray();
-				new FullAdLoader(activity, reportTag).loadFullAd();
+				new FullAdLoader(activity, siteId).loadFullAd();
 			}
 			
 			@Override
@@ -965,24 +965,24 @@ public class FullScreenAdLoader {
 	public void show(String siteId, AdEventCallback callback) {
 		SdkLog.logError("id:" + siteId);
 		this.adCallback = callback;
-		this.reportTag = siteId;
+		this.siteId = siteId;
 		mainHandler.sendEmptyMessage(2);
 	}
 	
 
 	// 加载下一个广告源
-	public void loadNextAd(List<FullADBean> list, String key) {
+	public void loadNextAd(List<FullADBean> list, String listId) {
 		adList = list;
-		slotKey = key;
+		this.listId = listId;
 
-		SdkLog.logError("full index:"+failCount);
+		SdkLog.logError("full index:"+adIndex);
 		SdkLog.logError("full list:"+list.size());
-		// Waterfall step: failCount is the index of the next source to try. Each load failure adds
+		// Waterfall step: adIndex is the index of the next source to try. Each load failure adds
 		// one and calls back here, and each load success resets it to 0. With three sources where
-		// the first two fail, failCount reaches 2 and the third is loaded. If that one fails too,
+		// the first two fail, adIndex reaches 2 and the third is loaded. If that one fails too,
 		// 3 is not below size 3 and the else branch runs.
-		if (list.size() > failCount) {
-			FullADBean bean = list.get(failCount);
+		if (list.size() > adIndex) {
+			FullADBean bean = list.get(adIndex);
 			// loginUrl is overwritten with the type id of the source being tried. The show
 			// callbacks later pass this value to notifyAdShown, so it always holds the type id of
 			// the most recently attempted source.
@@ -1023,15 +1023,15 @@ public class FullScreenAdLoader {
 			}
 			
 		} else {
-			SdkLog.logError("index:"+failCount);
+			SdkLog.logError("index:"+adIndex);
 			// Every source has failed. The collected failure entries are submitted once and the
 			// state is cleared, so the next call starts again at the first source.
-			AdNotifyApi apis = new AdNotifyApi();
-			apis.submitAdList(activity, reportArray, slotKey);
+			AdNotifyApi api = new AdNotifyApi();
+			api.submitAdList(activity, reportArray, listId);
 			
 			reportArray = new JSONArray();
 			currentType = 0;
-			failCount = 0;
+			adIndex = 0;
 		}
 	}
 	
