@@ -67,10 +67,10 @@ public class FullAdLoader {
         public void run() {
             try {
 
-                JSONObject paramsAlipay = new JSONObject();
-                paramsAlipay.put("siteId", siteId);
+                JSONObject params = new JSONObject();
+                params.put("siteId", siteId);
 
-                ApiClient.sendSignedPost(activity, "sdk/ad/sourceList/", paramsAlipay, new ApiCallback() {
+                ApiClient.sendSignedPost(activity, "sdk/ad/sourceList/", params, new ApiCallback() {
 
                     @Override
                     public void onSuccess(String tag, String msg) {

@@ -67,11 +67,11 @@ public class RewardAdLoader {
         public void run() {
             try {
 
-                JSONObject paramsAlipay = new JSONObject();
-                paramsAlipay.put("siteId", siteId);
+                JSONObject params = new JSONObject();
+                params.put("siteId", siteId);
 
                 // Same endpoint as the full-screen loader. Only siteId differs in the request.
-                ApiClient.sendSignedPost(activity, "sdk/ad/sourceList/", paramsAlipay, new ApiCallback() {
+                ApiClient.sendSignedPost(activity, "sdk/ad/sourceList/", params, new ApiCallback() {
 
                     @Override
                     public void onSuccess(String tag, String msg) {
