@@ -36,7 +36,6 @@ import com.sigmob.windad.fullscreenvideo.WindFullScreenAdRequest;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAd;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,7 +285,6 @@ public class FullScreenAdLoader {
 	JSONArray reportArray;
 	
 	public FullScreenAdLoader(Activity activity) {
-		new WeakReference<>(activity);
 		this.activity = activity;
 		reportArray = new JSONArray();
 	}

@@ -40,7 +40,6 @@ import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +120,6 @@ public class RewardVideoLoader {
     * siteId stays empty until show sets it.
     */
    public RewardVideoLoader(Activity activity) {
-      WeakReference<Activity> activityWeakRef = new WeakReference<Activity>(activity);
       adList = new ArrayList<>();
       adIndex = 0;
       adConfig = SdkManager.getInstance().getSdkConfig();
