@@ -106,7 +106,7 @@ public class FullScreenAdLoader {
 	public Handler mainHandler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Only message 2 is handled. It shows the ad that last loaded, chosen by currentType.
 			// Each branch that cannot show resets currentType, clears reportArray, starts a new
 			// load through FullAdLoader and reports onFail.
