@@ -208,7 +208,7 @@ public class RewardVideoLoader {
          // handler uses whichever was built last.
          mintegralHandler = new MTGRewardVideoHandler(activity, "", codeSite);
          mintegralHandler.setRewardVideoListener(new RewardVideoListener() {
-            public void onAdClose(boolean isComplete, String rewardName, float rewardAmout) {
+            public void onAdClose(boolean isComplete, String rewardName, float rewardAmount) {
                callback.onClick();
                if (mintegralHandler != null) {
                   mintegralHandler = null;
@@ -234,11 +234,11 @@ public class RewardVideoLoader {
                reportData = new JSONArray();
                new RewardAdLoader(activity,siteId).loadRewardAd();
             }
-            public void onVideoAdClicked(String placementid, String rewardName) {
+            public void onVideoAdClicked(String placementId, String unitId) {
                callback.onClose();
                reportClick(mintegralReqId);
             }
-            public void onVideoComplete(String placementid, String rewardName) {
+            public void onVideoComplete(String placementId, String unitId) {
                reportComplete(mintegralReqId);
                callback.onShow();
             }
