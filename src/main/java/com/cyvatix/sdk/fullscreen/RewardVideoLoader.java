@@ -12,6 +12,10 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.cyvatix.sdk.api.AdNotifyApi;
 import com.cyvatix.sdk.core.SdkManager;
 import com.cyvatix.sdk.flow.RewardAdLoader;
@@ -36,7 +40,6 @@ import com.sigmob.windad.rewardedVideo.WindRewardInfo;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +67,7 @@ public class RewardVideoLoader {
 
    private RewardVideoAD gdtRewardAd;
 
-   private com.google.android.gms.ads.f.b admobRewardAd;
+   private RewardedAd admobRewardAd;
    WindRewardedVideoAd sigmobAd;
    private WindRewardAdRequest sigmobRequest;
 
@@ -95,8 +98,8 @@ public class RewardVideoLoader {
    private String ksReqId;
    private String admobReqId;
    private String sigmobReqId;
-   private String sceneCode;
-   public String sessionId;
+   private String listId;
+   public String siteId;
    private static RewardVideoLoader instance;
 
    /**
@@ -114,10 +117,9 @@ public class RewardVideoLoader {
 
    /**
     * The network codes 1 to 6 are the values currentType takes and the codes passed to onFail.
-    * sessionId stays empty until show sets it.
+    * siteId stays empty until show sets it.
     */
    public RewardVideoLoader(Activity activity) {
-      WeakReference<Activity> activityWeakRef = new WeakReference<Activity>(activity);
       adList = new ArrayList<>();
       adIndex = 0;
       adConfig = SdkManager.getInstance().getSdkConfig();
@@ -131,7 +133,7 @@ public class RewardVideoLoader {
       downloading = false;
       this.activity = activity;
       reportData = new JSONArray();
-      sessionId = "";
+      siteId = "";
    }
 
    /**
@@ -139,9 +141,9 @@ public class RewardVideoLoader {
     * state "0", bumps adIndex and calls back in here. A load success records state "1", submits
     * the report and resets adIndex to 0, so only one attempt is in flight at a time.
     */
-   public void loadAd(List<RewardADBean> adlist, String sceneCode) {
+   public void loadAd(List<RewardADBean> adlist, String listId) {
       this.adList = adlist;
-      this.sceneCode = sceneCode;
+      this.listId = listId;
       if (adList.size() > adIndex) {
          final RewardADBean bean = adList.get(adIndex);
          // The type id of the entry being tried is written to the shared config. reportShow later
@@ -185,7 +187,7 @@ public class RewardVideoLoader {
          // Reached when every entry failed, or at once when the list is empty. The collected
          // attempts, possibly none, are submitted and the round state is reset, so the next call
          // starts at the head of the list with nothing loaded.
-         new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+         new AdNotifyApi().submitAdList(activity, reportData, listId);
          reportData = new JSONArray();
          adIndex = 0;
          currentType = 0;
@@ -206,13 +208,13 @@ public class RewardVideoLoader {
          // handler uses whichever was built last.
          mintegralHandler = new MTGRewardVideoHandler(activity, "", codeSite);
          mintegralHandler.setRewardVideoListener(new RewardVideoListener() {
-            public void onAdClose(boolean isComplete, String rewardName, float rewardAmout) {
+            public void onAdClose(boolean isComplete, String rewardName, float rewardAmount) {
                callback.onClick();
                if (mintegralHandler != null) {
                   mintegralHandler = null;
                }
                currentType = 0;
-               new RewardAdLoader(activity,sessionId).loadRewardAd();
+               new RewardAdLoader(activity,siteId).loadRewardAd();
             }
             public void onAdShow() {
                callback.onLoad();
@@ -230,13 +232,13 @@ public class RewardVideoLoader {
                }
                currentType = 0;
                reportData = new JSONArray();
-               new RewardAdLoader(activity,sessionId).loadRewardAd();
+               new RewardAdLoader(activity,siteId).loadRewardAd();
             }
-            public void onVideoAdClicked(String placementid, String rewardName) {
+            public void onVideoAdClicked(String placementId, String unitId) {
                callback.onClose();
                reportClick(mintegralReqId);
             }
-            public void onVideoComplete(String placementid, String rewardName) {
+            public void onVideoComplete(String placementId, String unitId) {
                reportComplete(mintegralReqId);
                callback.onShow();
             }
@@ -253,7 +255,7 @@ public class RewardVideoLoader {
                   e.printStackTrace();
                }
                adIndex++;
-               loadAd(adList, sceneCode);
+               loadAd(adList, listId);
             }
             public void onVideoLoadSuccess(String unitId, String msg) {
                SdkLog.logError("MTG onVideoLoadSuccess:"+msg);
@@ -269,7 +271,7 @@ public class RewardVideoLoader {
                }
                // Load success ends the round. The report is sent and cleared, adIndex returns to
                // the first entry, and only then does currentType mark the ad as ready for show.
-               new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+               new AdNotifyApi().submitAdList(activity, reportData, listId);
                reportData = new JSONArray();
                adIndex = 0;
                currentType = mintegralCode;
@@ -287,14 +289,14 @@ public class RewardVideoLoader {
    }
 
    /**
-    * Stores the callback and session that later ad events and fallback loads use, then hands the
+    * Stores the callback and site that later ad events and fallback loads use, then hands the
     * display to handler as message 2. The show-time listeners call callback without a null check,
     * so show must run before any of them fire.
     */
-   public void show(String sessionId,AdEventCallback callback) {
-      SdkLog.logError("id:" + sessionId);
+   public void show(String siteId,AdEventCallback callback) {
+      SdkLog.logError("id:" + siteId);
       this.callback = callback;
-      this.sessionId = sessionId;
+      this.siteId = siteId;
       handler.sendEmptyMessage(2);
    }
 
@@ -310,7 +312,7 @@ public class RewardVideoLoader {
                switch (currentType) {
                   case 0:
                      reportData = new JSONArray();
-                     new RewardAdLoader(activity, sessionId).loadRewardAd();
+                     new RewardAdLoader(activity, siteId).loadRewardAd();
                      callback.onFail(sigmobCode, "激励广告展示失败！");
                      break;
                   case 1:
@@ -321,7 +323,7 @@ public class RewardVideoLoader {
                         callback.onFail(csjCode, "穿山甲激励视频展示失败！");
                         reportData = new JSONArray();
                         currentType = 0;
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                      }
                      break;
                   case 2:
@@ -340,14 +342,14 @@ public class RewardVideoLoader {
                                 showing = false;
                                 currentType = 0;
                                 reportData = new JSONArray();
-                                new RewardAdLoader(activity, sessionId).loadRewardAd();
+                                new RewardAdLoader(activity, siteId).loadRewardAd();
                                 callback.onFail(gdtCode, "广点通激励视频已过期，请重新加载！");
                             }
                         }else{
                             showing = false;
                             currentType = 0;
                             reportData = new JSONArray();
-                            new RewardAdLoader(activity, sessionId).loadRewardAd();
+                            new RewardAdLoader(activity, siteId).loadRewardAd();
                             callback.onFail(gdtCode, "广点通激励视频正在展示！");
                         }
 
@@ -355,7 +357,7 @@ public class RewardVideoLoader {
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(gdtCode, "广点通激励视频展示失败！");
                      }
                      break;
@@ -366,14 +368,14 @@ public class RewardVideoLoader {
                         }else{
                            currentType = 0;
                            reportData = new JSONArray();
-                           new RewardAdLoader(activity, sessionId).loadRewardAd();
+                           new RewardAdLoader(activity, siteId).loadRewardAd();
                            callback.onFail(mintegralCode, "MTG激励视频未准备播放！");
                         }
                      }
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(mintegralCode, "MTG激励视频展示失败！");
                      }
                      break;
@@ -394,7 +396,7 @@ public class RewardVideoLoader {
                               if (ksRewardAd != null) {
                                  ksRewardAd = null;
                               }
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                            }
 
                            @Override
@@ -404,12 +406,12 @@ public class RewardVideoLoader {
                            }
 
                            @Override
-                           public void onVideoPlayError(int i, int i1) {
+                           public void onVideoPlayError(int code, int extra) {
                               reportData = new JSONArray();
                               if (ksRewardAd != null) {
                                  ksRewardAd = null;
                               }
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                               callback.onFail(ksCode, "快手激励视频展示失败！");
                            }
 
@@ -429,47 +431,47 @@ public class RewardVideoLoader {
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(ksCode, "快手激励视频展示失败！");
                      }
                      break;
                   case 5:
                      if (admobRewardAd != null) {
-                        com.google.android.gms.ads.f.c mAdListener = new com.google.android.gms.ads.f.c() {
+                        RewardedAdCallback admobShowCallback = new RewardedAdCallback() {
                            @Override
-                           public void a() {
+                           public void onRewardedAdOpened() {
                               callback.onLoad();
                               reportShow(adConfig.sdkVersion, admobReqId);
                            }
 
                            @Override
-                           public void a(int i) {
+                           public void onRewardedAdFailedToShow(int errorCode) {
                               reportData = new JSONArray();
                               if (admobRewardAd != null) {
                                  admobRewardAd = null;
                               }
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                               callback.onFail(admobCode, "AdMob激励广告展示失败！");
                            }
 
                            @Override
-                           public void b() {
+                           public void onRewardedAdClosed() {
                               callback.onClick();
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                            }
 
                            @Override
-                           public void a(com.google.android.gms.ads.f.a rewardItem) {
+                           public void onUserEarnedReward(RewardItem rewardItem) {
                               reportComplete(admobReqId);
                               callback.onShow();
                            }
                         };
-                        admobRewardAd.a(activity, mAdListener);
+                        admobRewardAd.show(activity, admobShowCallback);
                      }
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(admobCode, "AdMob激励广告展示失败！");
                      }
                      break;
@@ -485,7 +487,7 @@ public class RewardVideoLoader {
                            else {
                               currentType = 0;
                               reportData = new JSONArray();
-                              new RewardAdLoader(activity, sessionId).loadRewardAd();
+                              new RewardAdLoader(activity, siteId).loadRewardAd();
                               callback.onFail(sigmobCode, "Sigmob激励广告未准备播放！");
                            }
                         }
@@ -493,14 +495,14 @@ public class RewardVideoLoader {
                            e.printStackTrace();
                            currentType = 0;
                            reportData = new JSONArray();
-                           new RewardAdLoader(activity, sessionId).loadRewardAd();
+                           new RewardAdLoader(activity, siteId).loadRewardAd();
                            callback.onFail(sigmobCode, "Sigmob激励广告展示失败！");
                         }
                      }
                      else {
                         currentType = 0;
                         reportData = new JSONArray();
-                        new RewardAdLoader(activity, sessionId).loadRewardAd();
+                        new RewardAdLoader(activity, siteId).loadRewardAd();
                         callback.onFail(sigmobCode, "Sigmob激励广告展示失败！");
                      }
                      break;
@@ -526,8 +528,8 @@ public class RewardVideoLoader {
                       .setOrientation(1)
                       .build();
       csjAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-         public void onError(int i, String s) {
-            SdkLog.logError("CSJ===>" + i + "," + s);
+         public void onError(int code, String message) {
+            SdkLog.logError("CSJ===>" + code + "," + message);
             try {
                JSONObject reportObj = new JSONObject();
                reportObj.put("sourceId", sourceId);
@@ -538,10 +540,10 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            // Failure moves to the next entry of the same adList and sceneCode. When the list runs
+            // Failure moves to the next entry of the same adList and listId. When the list runs
             // out, loadAd submits the report.
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
          public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
@@ -555,7 +557,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             csjRewardAd = ttRewardVideoAd;
@@ -621,7 +623,7 @@ public class RewardVideoLoader {
                gdtRewardAd = null;
             }
             currentType = 0;
-            new RewardAdLoader(activity, sessionId).loadRewardAd();
+            new RewardAdLoader(activity, siteId).loadRewardAd();
          }
 
          @Override
@@ -640,7 +642,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             currentType = gdtCode;
@@ -666,7 +668,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
 
          }
 
@@ -694,8 +696,8 @@ public class RewardVideoLoader {
       AdScene adScene = new AdScene(Long.parseLong(codeSite));
       KsAdSDK.getAdManager().loadRewardVideoAd(adScene, new IAdRequestManager.RewardVideoAdListener() {
          @Override
-         public void onError(int i, String s) {
-            SdkLog.logError("KS:"+i +"," + s);
+         public void onError(int code, String message) {
+            SdkLog.logError("KS:"+code +"," + message);
             try {
                JSONObject reportObj = new JSONObject();
                reportObj.put("sourceId", sourceId);
@@ -707,7 +709,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
          @Override
@@ -722,7 +724,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             // A null or empty list keeps the previous ksRewardAd, yet currentType still becomes
@@ -751,7 +753,7 @@ public class RewardVideoLoader {
                sigmobAd = null;
             }
             currentType = 0;
-            new RewardAdLoader(activity, sessionId).loadRewardAd();
+            new RewardAdLoader(activity, siteId).loadRewardAd();
          }
 
          public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
@@ -767,7 +769,7 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
          // Left empty; the Sigmob load counts as done in onVideoAdPreLoadSuccess.
@@ -787,7 +789,7 @@ public class RewardVideoLoader {
             }
             currentType = 0;
             reportData = new JSONArray();
-            new RewardAdLoader(activity, sessionId).loadRewardAd();
+            new RewardAdLoader(activity, siteId).loadRewardAd();
          }
 
          public void onVideoAdPlayStart(String placementId) {
@@ -809,7 +811,7 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             currentType = sigmobCode;
@@ -821,12 +823,12 @@ public class RewardVideoLoader {
    }
 
    public void loadAdmob(String codeSite, String sourceId) {
-      admobRewardAd = new com.google.android.gms.ads.f.b(activity, codeSite);
-      // The result arrives in one of the two a overloads. a() records success and ends the round;
-      // a(int) records a failure and moves to the next entry.
-      com.google.android.gms.ads.f.d mRewardedAdLoadCallback = new com.google.android.gms.ads.f.d() {
+      admobRewardAd = new RewardedAd(activity, codeSite);
+      // The result arrives in one of the two callbacks. onRewardedAdLoaded records success and ends
+      // the round; onRewardedAdFailedToLoad records a failure and moves to the next entry.
+      RewardedAdLoadCallback admobLoadCallback = new RewardedAdLoadCallback() {
          @Override
-         public void a() {
+         public void onRewardedAdLoaded() {
             try {
                JSONObject reportObj = new JSONObject();
                reportObj.put("sourceId", sourceId);
@@ -837,14 +839,14 @@ public class RewardVideoLoader {
             catch (JSONException e) {
                e.printStackTrace();
             }
-            new AdNotifyApi().submitAdList(activity, reportData, sceneCode);
+            new AdNotifyApi().submitAdList(activity, reportData, listId);
             reportData = new JSONArray();
             adIndex = 0;
             currentType = admobCode;
          }
 
          @Override
-         public void a(int errorCode) {
+         public void onRewardedAdFailedToLoad(int errorCode) {
             SdkLog.logError("admob:"+errorCode);
             try {
                JSONObject reportObj = new JSONObject();
@@ -857,27 +859,27 @@ public class RewardVideoLoader {
                e.printStackTrace();
             }
             adIndex++;
-            loadAd(adList, sceneCode);
+            loadAd(adList, listId);
          }
 
       };
-      admobRewardAd.a(new AdRequest.Builder().build(), mRewardedAdLoadCallback);
+      admobRewardAd.loadAd(new AdRequest.Builder().build(), admobLoadCallback);
    }
 
    public void reportShow(String adTypeId, String reqId) {
       new AdNotifyApi().notifyAdShown(activity, adTypeId, reqId);
    }
 
-   public void reportClick(String adId) {
-      new AdNotifyApi().notifyAdClicked(activity, adId);
+   public void reportClick(String reqId) {
+      new AdNotifyApi().notifyAdClicked(activity, reqId);
    }
 
    /**
     * Also drops any pending load report, because the round that produced this ad was already
     * submitted when it loaded.
     */
-   public void reportComplete(String adId) {
-      new AdNotifyApi().notifyAdWatched(activity, adId);
+   public void reportComplete(String reqId) {
+      new AdNotifyApi().notifyAdWatched(activity, reqId);
       reportData = new JSONArray();
    }
 
@@ -891,7 +893,7 @@ public class RewardVideoLoader {
          if (csjRewardAd != null) {
             csjRewardAd = null;
          }
-         new RewardAdLoader(activity, sessionId).loadRewardAd();
+         new RewardAdLoader(activity, siteId).loadRewardAd();
       }
 
       @Override
@@ -930,11 +932,11 @@ public class RewardVideoLoader {
          }
          currentType = 0;
          reportData = new JSONArray();
-         new RewardAdLoader(activity, sessionId).loadRewardAd();
+         new RewardAdLoader(activity, siteId).loadRewardAd();
       }
 
       @Override
-      public void onRewardVerify(boolean b, int i, String s) {
+      public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
       }
    };

@@ -1,5 +1,5 @@
 // Stand-in for this ad network SDK's class of the same name, written for this project; not the real SDK.
-package com.google.android.gms.ads.f;
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,19 +10,19 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Rewarded ad. a(AdRequest, d) posts its result to the main looper: an empty ad unit id fails with
- * d.a(int), any other loads with d.a(). a(Activity, c) shows at once, posting opened, reward earned
- * and closed to the given callback.
+ * Rewarded ad. loadAd posts its result to the main looper: an empty ad unit id fails with
+ * onRewardedAdFailedToLoad, any other loads with onRewardedAdLoaded. show plays at once, posting
+ * opened, reward earned and closed to the given callback.
  */
-public class b {
+public final class RewardedAd {
 
     private final String adUnitId;
 
-    public b(Context context, String adUnitId) {
+    public RewardedAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdRequest request, final d loadCallback) {
+    public void loadAd(AdRequest request, final RewardedAdLoadCallback loadCallback) {
         if (loadCallback == null) {
             return;
         }
@@ -30,15 +30,15 @@ public class b {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    loadCallback.a(1);
+                    loadCallback.onRewardedAdFailedToLoad(1);
                 } else {
-                    loadCallback.a();
+                    loadCallback.onRewardedAdLoaded();
                 }
             }
         });
     }
 
-    public void a(Activity activity, final c showCallback) {
+    public void show(Activity activity, final RewardedAdCallback showCallback) {
         if (showCallback == null) {
             return;
         }
@@ -46,19 +46,20 @@ public class b {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.a();
+                showCallback.onRewardedAdOpened();
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.a(new a());
+                showCallback.onUserEarnedReward(new RewardItem() {
+                });
             }
         });
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showCallback.b();
+                showCallback.onRewardedAdClosed();
             }
         });
     }
